@@ -26,6 +26,8 @@ public class MyApplication extends TCApplication {
     public static String POLLINGURL = "";
     public static String LOGIN_WEBVIEW_URL = "";
     public static String reqOuterUrl = "";
+    public static String XMPP_HOST = "";
+    public static int XMPP_PORT = 5222;
     public static int CONFIGCODE = 0;
     public static String CONFIGPACKGE = "";
     public static String NBS_KEY = "";
@@ -82,6 +84,8 @@ public class MyApplication extends TCApplication {
         POLLINGURL = p.getProperty("POLLINGURL", "");
         LOGIN_WEBVIEW_URL = p.getProperty("LOGIN_WEBVIEW_URL", "");
         reqOuterUrl = p.getProperty("reqOuterUrl", "");
+        XMPP_HOST = p.getProperty("XMPP_HOST", "");
+        XMPP_PORT = Integer.parseInt(p.getProperty("XMPP_PORT", "5222"));
         CONFIGCODE = Integer.parseInt(p.getProperty("CONFIGCODE", "0"));
         CONFIGPACKGE = p.getProperty("CONFIGPACKGE", getPackageName());
         NBS_KEY = p.getProperty("NBS_KEY", "");

@@ -1425,7 +1425,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
     private void initSpVpn() {
         Properties vpnProperties = new Properties();
         vpnProperties.setProperty("vpn_host", MyApplication.VPN_IP);
-        vpnProperties.setProperty("vpn_port", "443");
+        vpnProperties.setProperty("vpn_port", String.valueOf(MyApplication.VPN_PORT));
         vpnProperties.setProperty("auth_server", "本地认证");//在VPN后台定义的认证服务器名字
         vpnProperties.setProperty("auth_username", MyApplication.USER);
         vpnProperties.setProperty("auth_password", MyApplication.PASSWD);

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.example.risenstapp.MyApplication;
 import com.example.risenstapp.R;
+import com.example.risenstapp.adapter.ListFormAdapter1;
 import com.example.risenstapp.model.ConfigModel;
 import com.example.risenstapp.model.IndexDataModel;
 import com.example.risenstapp.util.AnalyseJsonUtil;
@@ -43,6 +44,7 @@ public class PadHomeActivity extends BaseActivity{
         xListView = (XListView) findViewById(R.id.xListView);
         rlContent = (RelativeLayout) findViewById(R.id.rlContent);
         windowsManagerUtil=new WindowsManagerUtil(this);
+        getConfigInfo();
     }
 
     /**
@@ -72,10 +74,11 @@ public class PadHomeActivity extends BaseActivity{
             @Override
             public void onResponse(String response) {
                 indexDataModel = (IndexDataModel) AnalyseJsonUtil.AnalyseJson(urlString, response, PadHomeActivity.this, "IndexDataModel");
-                // Null means parsing failed, and nothing else is done with the response.
+                // Null means parsing failed.
                 if(indexDataModel==null){
                     return;
                 }
+                xListView.setAdapter(new ListFormAdapter1(PadHomeActivity.this, indexDataModel.listData, model.viewDesign.body.contentList, model, actionUtil));
             }
         });
 

@@ -16,6 +16,7 @@ import com.android.volley.toolbox.Volley;
  */
 public class StringRequestUtil {
     public static ProgressDialog dialog;
+    private static final String LOADING = "正在加载,请稍候...";
 
     /** 只显示加载框 */
     public StringRequestUtil(Context context, String msg) {
@@ -23,21 +24,25 @@ public class StringRequestUtil {
     }
 
     public StringRequestUtil(Context context, String url, Response.Listener<String> listener) {
-        this(context, Request.Method.GET, url, true, listener);
+        this(context, Request.Method.GET, url, LOADING, listener);
+    }
+
+    public StringRequestUtil(Context context, String url, Response.Listener<String> listener, String msg) {
+        this(context, Request.Method.GET, url, msg, listener);
     }
 
     public StringRequestUtil(Context context, String url, boolean showDialog, Response.Listener<String> listener) {
-        this(context, Request.Method.GET, url, showDialog, listener);
+        this(context, Request.Method.GET, url, showDialog ? LOADING : null, listener);
     }
 
     public StringRequestUtil(Context context, int method, String url, Response.Listener<String> listener) {
-        this(context, method, url, true, listener);
+        this(context, method, url, LOADING, listener);
     }
 
-    private StringRequestUtil(final Context context, int method, String url, boolean showDialog,
+    private StringRequestUtil(final Context context, int method, String url, String msg,
                               final Response.Listener<String> listener) {
-        if (showDialog) {
-            showDialog(context, "正在加载,请稍候...");
+        if (msg != null) {
+            showDialog(context, msg);
         }
         LogUtil.d("StringRequestUtil", url);
         StringRequest request = new StringRequest(method, url, new Response.Listener<String>() {

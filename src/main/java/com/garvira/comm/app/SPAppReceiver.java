@@ -35,7 +35,10 @@ public class SPAppReceiver extends BroadcastReceiver
     		context = context.getApplicationContext();
     		try {
     			instance = new SPAppReceiver();
-    			IntentFilter filter = new IntentFilter();
+    			IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+    			filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+    			filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+    			filter.addDataScheme("package");
     			context.registerReceiver(instance, filter);
     		}catch (Exception e) {
 				PLog.v(e);

@@ -1,0 +1,5 @@
+package com.example.risenstapp.activity;
+
+/** 同 LoginActivity */
+public class LoginActivity3 extends LoginActivity {
+}

@@ -1,0 +1,14 @@
+package com.example.risenstapp.util;
+
+import android.content.Context;
+
+import java.io.File;
+
+/**
+ * 身份证识别拍照的保存文件
+ */
+public class FileUtils {
+	public static File getSaveFile(Context context) {
+		return new File(context.getFilesDir(), "pic.jpg");
+	}
+}

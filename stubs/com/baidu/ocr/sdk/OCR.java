@@ -1,0 +1,94 @@
+package com.baidu.ocr.sdk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.baidu.ocr.sdk.exception.OCRError;
+import com.baidu.ocr.sdk.model.AccessToken;
+import com.baidu.ocr.sdk.model.IDCardParams;
+import com.baidu.ocr.sdk.model.IDCardResult;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the Baidu OCR SDK (a cloud service). The token comes from the licence file
+ * assets/aip.license and fails without it; recognition reads the "key=value" lines that the
+ * picture file carries as text and fails when there are none. Callbacks come on the main thread.
+ */
+public class OCR {
+    private static OCR instance;
+    private String license;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    public static OCR getInstance() {
+        if (instance == null) {
+            instance = new OCR();
+        }
+        return instance;
+    }
+
+    public String getLicense() {
+        return license;
+    }
+
+    public void initAccessToken(final OnResultListener<AccessToken> listener, Context context) {
+        try {
+            license = read(context.getAssets().open("aip.license")).trim();
+        } catch (Exception e) {
+            license = "";
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (license.isEmpty()) {
+                    listener.onError(new OCRError("licence file aip.license not found"));
+                } else {
+                    listener.onResult(new AccessToken(Integer.toHexString(license.hashCode())));
+                }
+            }
+        });
+    }
+
+    public void recognizeIDCard(IDCardParams params, final OnResultListener<IDCardResult> listener) {
+        final Map<String, String> fields = new LinkedHashMap<String, String>();
+        File file = params.getImageFile();
+        try {
+            for (String line : read(new FileInputStream(file)).split("\n")) {
+                int i = line.indexOf('=');
+                if (i > 0) {
+                    fields.put(line.substring(0, i).trim(), line.substring(i + 1).trim());
+                }
+            }
+        } catch (Exception e) {
+            fields.clear();
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (fields.isEmpty()) {
+                    listener.onError(new OCRError("no ID card fields recognized"));
+                } else {
+                    listener.onResult(new IDCardResult(fields));
+                }
+            }
+        });
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int len;
+        while ((len = in.read(buf)) != -1) {
+            out.write(buf, 0, len);
+        }
+        in.close();
+        return out.toString("UTF-8");
+    }
+}

@@ -1,0 +1,70 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * /rsmas2/data/NAME over data/NAME.json, whose rows are its first array member ("data",
+ * "listData", …). GET: page=N (1-based) with rows=size (10) slices them, id=X keeps that row
+ * (also given as "records").
+ * POST: act=delete removes the row with that id, otherwise the row with that id is updated or a new one added.
+ */
+class DataHandler implements BackendServer.Handler {
+    @Override
+    public String handle(BackendServer s, BackendServer.Request r) throws IOException {
+        String name = r.path.substring("/rsmas2/data/".length()) + ".json";
+        Map<String, String> p = r.params();
+        if ("POST".equals(r.method) && !s.exists(name)) return BackendServer.fail("没有数据 " + name);
+        JsonObject file = s.json(name).getAsJsonObject();
+        String key = null;
+        for (Map.Entry<String, JsonElement> e : file.entrySet()) {
+            if (key == null && e.getValue().isJsonArray()) key = e.getKey();
+        }
+        JsonArray rows = file.getAsJsonArray(key);
+        JsonObject row = null;
+        for (JsonElement e : rows) {
+            if (e.getAsJsonObject().has("id") && e.getAsJsonObject().get("id").getAsString().equals(p.get("id"))) row = e.getAsJsonObject();
+        }
+        if ("GET".equals(r.method)) {
+            JsonArray out = new JsonArray();
+            if (p.containsKey("id")) {
+                if (row != null) out.add(row);
+                if (row != null) file.add("records", row);
+            } else if (p.containsKey("page")) {
+                int size = Integer.parseInt(p.getOrDefault("rows", "10"));
+                int from = (Integer.parseInt(p.get("page")) - 1) * size;
+                for (int i = from; i < Math.min(from + size, rows.size()); i++) out.add(rows.get(i));
+            } else {
+                out = rows;
+            }
+            file.add(key, out);
+            return file.toString();
+        }
+        if ("delete".equals(p.get("act"))) {
+            if (row == null) return BackendServer.fail("没有这条数据");
+            rows.remove(row);
+        } else {
+            if (row == null) {
+                row = new JsonObject();
+                int max = 0;
+                for (JsonElement e : rows) {
+                    try {
+                        max = Math.max(max, e.getAsJsonObject().get("id").getAsInt());
+                    } catch (RuntimeException ignored) {
+                    }
+                }
+                row.addProperty("id", p.getOrDefault("id", String.valueOf(max + 1)));
+                rows.add(row);
+            }
+            for (Map.Entry<String, String> e : p.entrySet()) {
+                if (!"act".equals(e.getKey())) row.addProperty(e.getKey(), e.getValue());
+            }
+        }
+        s.save(name, file);
+        return "{\"success\":\"true\",\"msg\":\"操作成功\"}";
+    }
+}
