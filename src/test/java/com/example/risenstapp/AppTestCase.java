@@ -3,6 +3,7 @@ package com.example.risenstapp;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
+
+import com.lorvinia.util.TCHttpUrlUtil;
 
 import server.BackendServer;
 
@@ -47,6 +50,9 @@ public abstract class AppTestCase {
                 f.set(null, ((String) f.get(null)).replace(old, server.base()));
             }
         }
+        TCHttpUrlUtil.UPDATAGROUP = server.base() + "/rsmas2/group";
+        TCHttpUrlUtil.CONTACTS = server.base() + "/rsmas2/contacts";
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.ANDROID_ID, "a1b2c3d4");
     }
 
     @After
