@@ -101,6 +101,10 @@ public class BackendServer {
         s.route("/rsmas2/data/", new DataHandler());
         s.route("/rsmas2/group", new GroupHandler());
         s.route("/rsmas2/contacts", new ContactsHandler());
+        s.route("/rsmas2/password", new PasswordHandler());
+        s.route("/rsmas2/upload", (b, r) -> r.body.isEmpty() ? fail("没有图片") : "{\"success\":\"true\",\"msg\":\"上传成功\"}");
+        s.route("/rsmas2/wxpay", (b, r) -> b.exists("orders/" + r.param("orderId") + ".json")
+                ? "{\"success\":\"true\",\"params\":" + b.text("orders/" + r.param("orderId") + ".json") + "}" : fail("订单不存在"));
         s.route("/pages/", (b, r) -> b.text("pages/" + r.path.substring(7)));
         s.http.start();
         return s;

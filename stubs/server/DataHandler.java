@@ -11,7 +11,8 @@ import java.util.Map;
  * /rsmas2/data/NAME over data/NAME.json, whose rows are its first array member ("data",
  * "listData", …). GET: page=N (1-based) with rows=size (10) slices them, id=X keeps that row
  * (also given as "records").
- * POST: act=delete removes the row with that id, otherwise the row with that id is updated or a new one added.
+ * POST: act=delete removes the row with that id, otherwise the row with that id is updated or a new one added;
+ * the answer carries the row as "data".
  */
 class DataHandler implements BackendServer.Handler {
     @Override
@@ -65,6 +66,6 @@ class DataHandler implements BackendServer.Handler {
             }
         }
         s.save(name, file);
-        return "{\"success\":\"true\",\"msg\":\"操作成功\"}";
+        return "{\"success\":\"true\",\"msg\":\"操作成功\",\"data\":" + row + "}";
     }
 }

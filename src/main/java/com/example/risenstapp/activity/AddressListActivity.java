@@ -18,7 +18,7 @@ import com.lorvinia.util.JsonUtile;
 
 /**
  * 通讯录（模板 LT_ADDRESS_001）：配置（extra model）的标题栏，viewData.ds_Main.url 返回的人员和部门；
- * 点部门打开该部门（extra orgUuid）。
+ * 点部门打开该部门（extra orgUuid，加在该地址的查询参数后）。
  */
 public class AddressListActivity extends BaseActivity {
 
@@ -45,7 +45,8 @@ public class AddressListActivity extends BaseActivity {
                 }
             }
         });
-        new StringRequestUtil(this, getHttpUrl(configModel.viewData.ds_Main.url), new Response.Listener<String>() {
+        String org = getIntent().getStringExtra("orgUuid");
+        new StringRequestUtil(this, getHttpUrl(configModel.viewData.ds_Main.url) + (org == null ? "" : "orgUuid=" + org), new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {

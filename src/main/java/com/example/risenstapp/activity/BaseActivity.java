@@ -491,7 +491,7 @@ public class BaseActivity extends TCComActivity implements View.OnClickListener 
             finish();
         }
 
-        if (data == null) {
+        if (actionUtil.uploadPicture(requestCode, resultCode, data) || data == null) {
             return;
         }
 

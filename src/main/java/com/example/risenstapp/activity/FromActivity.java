@@ -10,6 +10,7 @@ import com.example.risenstapp.model.ConfigModel;
 import com.example.risenstapp.model.InfoValueModel;
 import com.example.risenstapp.util.ActionUtil;
 import com.example.risenstapp.util.AnalyseJsonUtil;
+import com.example.risenstapp.util.RegularExpressionUtil;
 import com.example.risenstapp.util.StringRequestUtil;
 import com.example.risenstapp.util.StringUtil;
 import com.example.risenstapp.view.CustomXmlListView;
@@ -59,19 +60,21 @@ public class FromActivity extends BaseActivity {
         });
     }
 
-    /** response 为 null 时（没有数据地址）直接显示配置中的组件 */
+    /** response 为 null 时（没有数据地址）直接显示配置中的组件；身份证识别结果（scanInfoMap）填入同名字段，民族、性别转为代码 */
     protected void showData(String response) {
+        Map<String, String> row = (Map<String, String>) getIntent().getSerializableExtra("scanInfoMap");
         if (response != null) {
             InfoValueModel info = (InfoValueModel) AnalyseJsonUtil.AnalyseJson(url, response, this, "InfoValueModel");
             if (info == null) {
                 return;
             }
-            Map<String, String> row = info.data != null && info.data.size() > 0 ? info.data.get(0) : info.records;
-            for (ConfigModel.ViewDesign.Body.FormView.Components c : model.viewDesign.body.formView.components) {
-                String key = StringUtil.getConfigKey(c.value);
-                if (row != null && row.containsKey(key)) {
-                    c.value = StringUtil.getString(row.get(key));
-                }
+            row = info.data != null && info.data.size() > 0 ? info.data.get(0) : info.records;
+        }
+        for (ConfigModel.ViewDesign.Body.FormView.Components c : model.viewDesign.body.formView.components) {
+            String key = StringUtil.getConfigKey(c.value);
+            if (row != null && row.containsKey(key)) {
+                String id = response == null ? RegularExpressionUtil.getScanReslutId(key, row.get(key)) : null;
+                c.value = id != null ? id : StringUtil.getString(row.get(key));
             }
         }
         ((CustomXmlListView) findViewById(R.id.xmlListView)).setAdapter(model);

@@ -20,6 +20,7 @@ import com.example.risenstapp.fragment.HotNewsFragment;
 import com.example.risenstapp.fragment.ListFormFragment1;
 import com.example.risenstapp.fragment.MyCenterFragment;
 import com.example.risenstapp.fragment.NewsNestedScrollFragment;
+import com.example.risenstapp.fragment.TabFormFragment;
 import com.example.risenstapp.model.ConfigModel;
 import com.example.risenstapp.service.PollingService;
 import com.example.risenstapp.util.ActionUtil;
@@ -56,6 +57,7 @@ public class HomePageActivity extends BaseActivity {
         setContentView(R.layout.activity_homepage);
         Constants.isLogin = true;
         String json = getIntent().hasExtra("RSUIViewVD_ID") ? getIntent().getStringExtra("RSUIViewVD_ID")
+                : getIntent().hasExtra("model") ? getIntent().getStringExtra("model")
                 : MyApplication.getRsViewVD(MyApplication.getRsViewVD("IndexRsViewVD_ID"));
         model = new Gson().fromJson(json, ConfigModel.class);
         headBar = (HeadBar) findViewById(R.id.headBar);
@@ -105,7 +107,7 @@ public class HomePageActivity extends BaseActivity {
         return tv;
     }
 
-    /** 按页面配置选择 Fragment：列表、表单、组件化应用或选项卡；其它配置按其模板打开新界面 */
+    /** 按页面配置选择 Fragment：资讯列表（配了阅读量）、列表、表单、组件化应用或选项卡；其它配置按其模板打开新界面 */
     private void openPage(final String onClick) {
         if (!String.valueOf(onClick).contains("openRSView")) {
             ActionUtil.newInstance(this).setOnclick(onClick);
@@ -117,7 +119,9 @@ public class HomePageActivity extends BaseActivity {
                 ConfigModel page = new Gson().fromJson(json, ConfigModel.class);
                 ConfigModel.ViewDesign.Body body = page.viewDesign.body;
                 llTabs.removeAllViews();
-                if (body.contentList != null) {
+                if (body.contentList != null && body.contentList.readNum != null) {
+                    show(HotNewsFragment.newInstance(onClick));
+                } else if (body.contentList != null) {
                     Fragment fragment = new ListFormFragment1();
                     Bundle args = new Bundle();
                     args.putString("model", json);
@@ -146,8 +150,9 @@ public class HomePageActivity extends BaseActivity {
         }, this).getConfigInfoData(onClick);
     }
 
-    /** 选项卡：页面配置为列表时用 HotNewsFragment，否则用 NewsNestedScrollFragment */
+    /** 选项卡（id 记入 TabFormFragment.tabLayoutId）：页面配置为列表时用 HotNewsFragment，否则用 NewsNestedScrollFragment */
     private void openTab(final ConfigModel.ViewDesign.Body.FormView.TabLayout tab) {
+        TabFormFragment.tabLayoutId = tab.id;
         new GetConfigInfo(new GetConfigInfo.ConfigInfo() {
             @Override
             public void configInfo(String json) {

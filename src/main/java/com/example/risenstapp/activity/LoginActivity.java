@@ -57,7 +57,7 @@ public class LoginActivity extends BaseActivity {
                 if ("0".equals(model.authenticated) || "-1".equals(model.authenticated)
                         || "2".equals(model.authenticated) || "3".equals(model.authenticated)
                         || "4".equals(model.authenticated) || "5".equals(model.authenticated)) {
-                    toast(model.msg == null ? "用户名或密码错误" : model.msg);
+                    toast(model.msg == null ? "登录失败" : model.msg);
                     return;
                 }
                 model.user.put("userName", userName);

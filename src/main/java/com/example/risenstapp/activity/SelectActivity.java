@@ -40,9 +40,14 @@ public class SelectActivity extends BaseActivity implements AdapterView.OnItemCl
         listView.setOnItemClickListener(this);
         findViewById(R.id.btnSend).setOnClickListener(this);
         findViewById(R.id.btnConfirm).setOnClickListener(this);
+        load(TCHttpUrlUtil.CONTACTS, TCHttpUrlUtil.CONTACTS + "?selectpart=onlyPerson");
+    }
+
+    /** 先取部门，再取 next（全部人员） */
+    private void load(String url, final String next) {
         final String top = getIntent().getStringExtra("addressTop");
         final boolean onlyPeople = "1".equals(getIntent().getStringExtra("addressUnique"));
-        new StringRequestUtil(this, TCHttpUrlUtil.CONTACTS, new Response.Listener<String>() {
+        new StringRequestUtil(this, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 for (ActAndXiHUOrg row : JsonUtile.parenActAndOrg(response)) {
@@ -56,6 +61,9 @@ public class SelectActivity extends BaseActivity implements AdapterView.OnItemCl
                     list.add(item);
                 }
                 adapter.notifyDataSetChanged();
+                if (next != null) {
+                    load(next, null);
+                }
             }
         });
     }

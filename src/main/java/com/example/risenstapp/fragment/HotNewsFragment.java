@@ -46,8 +46,8 @@ public class HotNewsFragment extends BaseLazyFragment implements GetConfigInfo.C
     private ActionUtil actionUtil;
     private int type;
     /**
-     * Static and assigned only by the tab newInstance, so every instance uses the activity from
-     * the latest such call.
+     * Static: set by the tab newInstance and again by initData, so every instance uses the latest
+     * activity.
      */
     private static Activity mActivity;
 
@@ -90,8 +90,7 @@ public class HotNewsFragment extends BaseLazyFragment implements GetConfigInfo.C
     };
 
     /**
-     * Stores only "action". initData reads "tabLayout" and "fragment_type", and this method does
-     * not set mActivity.
+     * Stores only "action", which initData loads when there is no "tabLayout".
      */
     public static HotNewsFragment newInstance(String onclick){
         HotNewsFragment hotNewsFragment = new HotNewsFragment();
@@ -150,11 +149,12 @@ public class HotNewsFragment extends BaseLazyFragment implements GetConfigInfo.C
         Bundle args = getArguments();
         ConfigModel.ViewDesign.Body.FormView.TabLayout tab = (ConfigModel.ViewDesign.Body.FormView.TabLayout) args.getSerializable("tabLayout");
         type = args.getInt("fragment_type");
+        mActivity = getActivity();
 
         actionUtil = new ActionUtil(getActivity());
         // Must run before getModel, because configInfo uses the adapter.
         initRecyclerView();
-        getModel(tab.onClick);
+        getModel(tab == null ? args.getString("action") : tab.onClick);
     }
 
     private void getModel(String action){
@@ -192,9 +192,8 @@ public class HotNewsFragment extends BaseLazyFragment implements GetConfigInfo.C
             httpUrl = url + (("&".equals(url.substring(url.length()-1,url.length()))) ? "" : "?") + "page=" + pagestart + "&";
         }
 
-        // finalUrl is used only to parse the response. The request itself goes to httpUrl.
         final String finalUrl = ((BaseActivity)mActivity).getHttpUrl(httpUrl);
-        new StringRequestUtil(getActivity(), httpUrl, new Response.Listener<String>() {
+        new StringRequestUtil(getActivity(), finalUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if(response.contains("{\"IsSuccess\":false}")){

@@ -289,10 +289,9 @@ public class NewsNestedScrollFragment extends BaseLazyFragment implements GetCon
     }
 
     private void getData(final String url) {
-        // The resolved path is used only for AnalyseJson.
         final String urlPath = ((BaseActivity) mActivity).getHttpUrl(url);
         //请求获取数据
-        StringRequestUtil requestUtil = new StringRequestUtil(getActivity(), url, new Response.Listener<String>() {
+        StringRequestUtil requestUtil = new StringRequestUtil(getActivity(), urlPath, new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
                 // A plain text check on the raw response for this exact compact failure marker,

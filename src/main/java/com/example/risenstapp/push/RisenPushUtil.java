@@ -10,7 +10,7 @@ import com.example.risenstapp.MyApplication;
  */
 public class RisenPushUtil {
 	public void doHWPush(Activity activity) {
-		String id = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+		String id = Settings.System.getString(activity.getContentResolver(), Settings.System.ANDROID_ID);
 		MyApplication.CHANNELID = id == null ? "" : id;
 	}
 }

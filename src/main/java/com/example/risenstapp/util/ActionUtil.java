@@ -96,7 +96,10 @@ import com.lorvinia.mainfun.msg.activity.ToChatActivity;
 import com.lorvinia.util.TimeUtile;
 import com.lorvinia.zxing.TCMipcaActivityCapture;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -341,7 +344,7 @@ public class ActionUtil {
 				changeActivityData.changeData(action);
 			}
 		}else if (action.contains("openRSDateView")) {//时间选择器
-			timeSelected(modelJson);
+			timeSelected(subTxt(action));
 		}else if (action.contains("openQRCodeView")) {
 			Intent intent=new Intent(mContext, TCMipcaActivityCapture.class);
 			if (MyApplication.CONFIGCODE==10019) {
@@ -789,6 +792,53 @@ public class ActionUtil {
 		Intent intent = new Intent(Intent.ACTION_PICK, null);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		mContext.startActivityForResult(intent, 2);
+	}
+
+	/**
+	 * 头像上传：拍照(1)写入 imgFile 或相册(2)选中的图片以 POST 发到 LCUrl，显示返回的 msg；不是这两种结果时返回 false
+	 */
+	public boolean uploadPicture(int requestCode, int resultCode, Intent data) {
+		if (imgFile == null || resultCode != Activity.RESULT_OK || !(requestCode == 1 && imgFile.exists() || requestCode == 2 && data != null && data.getData() != null)) {
+			return false;
+		}
+		try {
+			InputStream in = requestCode == 2 ? mContext.getContentResolver().openInputStream(data.getData()) : new FileInputStream(imgFile);
+			final ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0; ) {
+				out.write(buf, 0, n);
+			}
+			in.close();
+			Volley.newRequestQueue(mContext).add(new StringRequest(Request.Method.POST, ((BaseActivity) mContext).getHttpUrl(LCUrl), new Response.Listener<String>() {
+				@Override
+				public void onResponse(String response) {
+					try {
+						((BaseActivity) mContext).toast(new JSONObject(response).getString("msg"));
+					} catch (JSONException e) {
+						((BaseActivity) mContext).toast("上传失败");
+					}
+				}
+			}, new Response.ErrorListener() {
+				@Override
+				public void onErrorResponse(VolleyError error) {
+					((BaseActivity) mContext).toast("上传失败");
+				}
+			}) {
+				@Override
+				public String getBodyContentType() {
+					return "image/png";
+				}
+
+				@Override
+				public byte[] getBody() {
+					return out.toByteArray();
+				}
+			});
+		} catch (Exception e) {
+			((BaseActivity) mContext).toast("上传失败");
+		}
+		imgFile = null;
+		return true;
 	}
 
 	/**

@@ -1,0 +1,149 @@
+package com.example.risenstapp;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.risenstapp.activity.HomePageActivity;
+import com.example.risenstapp.recyclerview.HeaderAndFooterRecyclerViewAdapter;
+import com.example.risenstapp.service.PollingService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import server.BackendServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home page (HomePageActivity) and the pages its bottom bar opens, the tablet home and the polling notification. */
+public class HomePageTest extends AppTestCase {
+    private Activity home() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("userInfo", 0).edit().putString("id", "1001").putString("name", "张三").apply();
+        return open(new Intent(app, HomePageActivity.class).putExtra("RSUIViewVD_ID", server.text("configs/portal.json")));
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** Waits for a shown text, then taps it (or the list row / recycler item holding it). */
+    private void tap(Activity a, String text) {
+        waitFor(text, () -> find(a.getWindow().getDecorView(), text) != null);
+        View v = find(a.getWindow().getDecorView(), text);
+        while (!v.hasOnClickListeners() && !(v.getParent() instanceof ListView)) v = (View) v.getParent();
+        if (v.getParent() instanceof ListView) {
+            ListView l = (ListView) v.getParent();
+            l.performItemClick(v, l.getPositionForView(v), 0);
+        } else {
+            v.performClick();
+        }
+    }
+
+    /** Scrolls the shown list to its end, as a fling would, and lets it settle. */
+    private void scrollToEnd(RecyclerView rv) {
+        rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    @Test
+    public void homeSwitchesPages() throws Exception {
+        Activity a = home();
+        waitFor("news rows", () -> shownText(a).contains("五一放假安排"));
+        tap(a, "我的");
+        waitFor("my center", () -> shownText(a).contains("职务\n主任\n姓名\n张三"));
+        assertTrue(shownText(a).startsWith("个人中心\n张三\n工号1001\n"));
+        assertEquals("1001", request("/rsmas2/data/center").param("user"));
+        tap(a, "我的新闻");
+        assertEquals("com.example.risenstapp.activity.FromListActivity", nextActivity().getComponent().getClassName());
+        tap(a, "新闻");
+        waitFor("news rows again", () -> shownText(a).contains("五一放假安排") && !shownText(a).contains("主任"));
+    }
+
+    @Test
+    public void componentPage() throws Exception {
+        Activity a = home();
+        tap(a, "应用");
+        waitFor("components", () -> shownText(a).contains("常用应用\n通知公告\n日程\n全部应用\n公文\n会议"));
+        assertTrue(((ViewGroup) a.findViewById(R.id.component_ll_parent)).getChildAt(0) instanceof ImageView);
+        tap(a, "会议");
+        assertEquals("com.example.risenstapp.activity.FromListActivity", nextActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void hotNewsPages() throws Exception {
+        Activity a = home();
+        tap(a, "资讯");
+        waitFor("first page", () -> shownText(a).contains("资讯1\n"));
+        BackendServer.Request r = request("/rsmas2/data/hotnews");
+        assertEquals("1|1001", r.param("page") + "|" + r.param("user"));
+        RecyclerView rv = a.findViewById(R.id.list_rv);
+        scrollToEnd(rv);
+        waitFor("second page", () -> ((HeaderAndFooterRecyclerViewAdapter) rv.getAdapter()).getInnerAdapter().getItemCount() == 25);
+        assertEquals("2", request("/rsmas2/data/hotnews").param("page"));
+        scrollToEnd(rv);
+        waitFor("end of list", () -> shownText(a).contains("资讯25\n宣传部\n2024-05-26\n250\n已经到底了\n"));
+        assertEquals(2, server.requests.stream().filter(q -> q.path.equals("/rsmas2/data/hotnews")).count());
+    }
+
+    @Test
+    public void tabsPage() throws Exception {
+        Activity a = home();
+        tap(a, "专栏");
+        waitFor("rule rows", () -> shownText(a).contains("资讯1\n"));
+        assertEquals("t1", request("/rsmas2/data/hotnews").param("tab"));
+        tap(a, "导读");
+        waitFor("guide", () -> shownText(a).contains("办事指南\n通讯录\n本周要闻导读"));
+        assertEquals("1001", request("/rsmas2/data/guide").param("user"));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void tabletHome() throws Exception {
+        home();
+        Activity pad = open(nextActivity());
+        waitFor("news rows", () -> shownText(pad).contains("系统上线通知\n"));
+        assertEquals("1001", request("/rsmas2/data/news").param("user"));
+    }
+
+    @Test
+    public void pollingNotifies() throws Exception {
+        home();
+        PollingService s = Robolectric.buildService(PollingService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1).get();
+        // Its Timer runs the poll after a minute: run that task now instead.
+        Field timer = PollingService.class.getDeclaredField("timer");
+        timer.setAccessible(true);
+        ((Timer) timer.get(s)).cancel();
+        Constructor<?> task = Class.forName(PollingService.class.getName() + "$1").getDeclaredConstructors()[0];
+        task.setAccessible(true);
+        ((TimerTask) task.newInstance(s)).run();
+        NotificationManager nm = (NotificationManager) s.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor("a notification", () -> shadowOf(nm).size() == 1);
+        assertEquals("您有2条待办", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText());
+        assertEquals("1001", request("/rsmas2/data/pending").param("curuserid"));
+    }
+}
