@@ -121,6 +121,19 @@ public class VpnTest extends AppTestCase {
     }
 
     @Test
+    public void vsgStatesStartTheirNextAuth() {
+        IndexActivity a = start(10022, "127.0.0.1", "secret");
+        waitFor("index", () -> indexRequests() == 1);
+        a.stateChanged(2, 0);
+        waitFor("certificate refused", () -> logged("启明星辰VPN", "证书认证失败"));
+        for (int state : new int[]{1, 16, -2147483557}) {
+            long before = indexRequests();
+            a.stateChanged(state, 0);
+            waitFor("index after state " + state, () -> indexRequests() > before);
+        }
+    }
+
+    @Test
     public void spVpnSignsInAndAnswersCodePrompts() {
         IndexActivity a = start(10021, "127.0.0.1", "secret");
         waitFor("index", () -> indexRequests() == 1);
