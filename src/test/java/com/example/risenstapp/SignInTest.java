@@ -1,8 +1,11 @@
 package com.example.risenstapp;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +21,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import server.BackendServer;
 
@@ -145,6 +150,23 @@ public class SignInTest extends AppTestCase {
         assertEquals(0, shadowOf(u).getResultCode());
         shadowOf(a).receiveResult(unlock, 0, null);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void fingerprintLockUnlocksThenGoesOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShareUtils.setIsFingerprintLock(app, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager fp = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fp.setIsHardwareDetected(true);
+        fp.setDefaultFingerprints(1);
+        index(null);
+        Dialog finger = ShadowDialog.getLatestDialog();
+        assertTrue(finger.isShowing());
+        fp.authenticationSucceeds();
+        assertEquals("解锁成功", toast());
+        assertFalse(finger.isShowing());
+        assertEquals(LoginActivity.class.getName(), cls(nextActivity()));
     }
 
     private IndexActivity webLogin() {
