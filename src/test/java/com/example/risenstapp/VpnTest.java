@@ -136,7 +136,7 @@ public class VpnTest extends AppTestCase {
     @Test
     public void spVpnSignsInAndAnswersCodePrompts() {
         IndexActivity a = start(10021, "127.0.0.1", "secret");
-        waitFor("index", () -> indexRequests() == 1);
+        assertLogin();
         a.onVPNLoginMessage(17, "");
         answer("请输入接收短信验证码的手机号码", "13800000000");
         answer("请输入[13800000000]接收到的短信验证码", "123456");
