@@ -1,9 +1,11 @@
 package com.lorvinia.zxing;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -26,16 +28,21 @@ public class TCMipcaActivityCapture extends Activity {
 		startActivityForResult(pick, 1);
 	}
 
+	/** 识别图片中的二维码，返回其文本；识别不出时抛出异常 */
+	public static String decode(Context context, Uri picture) throws Exception {
+		Bitmap bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(picture));
+		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+		return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && data != null && data.getData() != null) {
 			try {
-				Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
-				int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-				bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-				String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-						new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+				String text = decode(this, data.getData());
 				Intent result = new Intent();
 				if (getIntent().hasExtra("action")) {
 					result.putExtra("action", getIntent().getStringExtra("action"));

@@ -1,17 +1,12 @@
 package com.example.risenstapp.activity;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import com.example.risenstapp.R;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
+import com.lorvinia.zxing.TCMipcaActivityCapture;
 
 /**
  * 扫描图片（openScanningPhoto）：从相册选一张图片，识别其中的二维码，像扫码页一样返回 action 与识别出的 title。
@@ -37,11 +32,7 @@ public class ScanningPictureActivity extends BaseActivity {
             return;
         }
         try {
-            Bitmap bm = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
-            int w = bm.getWidth(), h = bm.getHeight();
-            int[] pixels = new int[w * h];
-            bm.getPixels(pixels, 0, w, 0, 0, w, h);
-            String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+            String text = TCMipcaActivityCapture.decode(this, data.getData());
             setResult(RESULT_OK, new Intent().putExtra("action", getIntent().getStringExtra("action")).putExtra("title", text));
             finish();
         } catch (Exception e) {

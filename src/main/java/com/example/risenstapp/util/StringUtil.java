@@ -5,11 +5,6 @@ package com.example.risenstapp.util;
  */
 public class StringUtil {
 
-    /** null 视为空串 */
-    public static String opt(String s) {
-        return s == null ? "" : s.trim();
-    }
-
     public static String getString(Object o) {
         return o == null ? "" : String.valueOf(o);
     }
