@@ -1,6 +1,7 @@
 package server;
 
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -36,12 +37,15 @@ public class BackendServer {
     /** A request as it was received. */
     public static class Request {
         public final String method, path, query, body;
+        /** The body's bytes as sent (a picture, for an upload). */
+        public final byte[] raw;
 
-        Request(String method, String path, String query, String body) {
+        Request(String method, String path, String query, byte[] raw) {
             this.method = method;
             this.path = path;
             this.query = query;
-            this.body = body;
+            this.raw = raw;
+            this.body = new String(raw, StandardCharsets.UTF_8);
         }
 
         /** Query and form parameters, decoded (form values are URL-encoded once more by the app, as Volley sends them). */
@@ -97,12 +101,12 @@ public class BackendServer {
                 ? b.text("configs/" + r.param("vduuid") + ".json") : fail("配置不存在"));
         s.route("/rsmas2/login", new LoginHandler());
         s.route("/rsmas2/mdm/loginout", (b, r) -> OK);
-        s.route("/rsmas2/log", (b, r) -> OK);
+        s.route("/rsmas2/log", BackendServer::log);
         s.route("/rsmas2/data/", new DataHandler());
         s.route("/rsmas2/group", new GroupHandler());
         s.route("/rsmas2/contacts", new ContactsHandler());
         s.route("/rsmas2/password", new PasswordHandler());
-        s.route("/rsmas2/upload", (b, r) -> r.body.isEmpty() ? fail("没有图片") : "{\"success\":\"true\",\"msg\":\"上传成功\"}");
+        s.route("/rsmas2/upload", BackendServer::upload);
         s.route("/rsmas2/wxpay", (b, r) -> b.exists("orders/" + r.param("orderId") + ".json")
                 ? "{\"success\":\"true\",\"params\":" + b.text("orders/" + r.param("orderId") + ".json") + "}" : fail("订单不存在"));
         s.route("/pages/", (b, r) -> b.text("pages/" + r.path.substring(7)));
@@ -117,6 +121,25 @@ public class BackendServer {
         o.addProperty("success", "false");
         o.addProperty("msg", msg);
         return o.toString();
+    }
+
+    /** Keeps the uploaded picture as files/uploads/N.ext (N counts the uploads, ext from the picture's bytes). */
+    static String upload(BackendServer b, Request r) throws IOException {
+        if (r.raw.length == 0) return fail("没有图片");
+        File dir = b.file("files/uploads");
+        dir.mkdirs();
+        String type = URLConnection.guessContentTypeFromStream(new java.io.ByteArrayInputStream(r.raw));
+        String name = "uploads/" + (dir.list().length + 1) + "." + (type == null ? "bin" : type.substring(type.indexOf('/') + 1));
+        Files.write(b.file("files/" + name).toPath(), r.raw);
+        return "{\"success\":\"true\",\"msg\":\"上传成功\",\"url\":\"" + b.base() + "/files/" + name + "\"}";
+    }
+
+    /** Appends what was sent (the JSON body, otherwise the parameters) to log.json. */
+    static String log(BackendServer b, Request r) throws IOException {
+        JsonArray log = b.exists("log.json") ? b.json("log.json").getAsJsonArray() : new JsonArray();
+        log.add(r.body.startsWith("{") ? JsonParser.parseString(r.body) : new com.google.gson.Gson().toJsonTree(r.params()));
+        b.save("log.json", log);
+        return OK;
     }
 
     /** Adds a route: requests whose path starts with prefix go to h (the longest prefix wins). */
@@ -161,8 +184,7 @@ public class BackendServer {
 
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        Request r = new Request(ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(),
-                new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        Request r = new Request(ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(), ex.getRequestBody().readAllBytes());
         requests.add(r);
         byte[] out;
         String type = "application/json; charset=UTF-8";

@@ -18,9 +18,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the Baidu OCR SDK (a cloud service). The token comes from the licence file
- * assets/aip.license and fails without it; recognition reads the "key=value" lines that the
- * picture file carries as text and fails when there are none. Callbacks come on the main thread.
+ * Stand-in for the Baidu OCR SDK (a cloud service). The token stands for Baidu's licence server, which
+ * cannot be had: it is always refused, so getLicense() stays null; recognition reads the "key=value" lines
+ * that the picture file carries as text and fails when there are none. Callbacks come on the main thread.
  */
 public class OCR {
     private static OCR instance;
@@ -39,19 +39,10 @@ public class OCR {
     }
 
     public void initAccessToken(final OnResultListener<AccessToken> listener, Context context) {
-        try {
-            license = read(context.getAssets().open("aip.license")).trim();
-        } catch (Exception e) {
-            license = "";
-        }
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (license.isEmpty()) {
-                    listener.onError(new OCRError("licence file aip.license not found"));
-                } else {
-                    listener.onResult(new AccessToken(Integer.toHexString(license.hashCode())));
-                }
+                listener.onError(new OCRError("licence server refused the token"));
             }
         });
     }

@@ -16,7 +16,8 @@ import com.google.zxing.common.HybridBinarizer;
 import com.risen.tclibrary.R;
 
 /**
- * 扫描二维码：选取一张含二维码的图片并用 ZXing 识别，结果以 title 返回（调用方给了 action 时一并返回）。
+ * 扫描二维码：选取一张含二维码的图片并用 ZXing 识别，结果以 title 返回（调用方给了 action 时一并返回；
+ * 调用方给了 FromQRCode 时结果以 FromQRCode 返回，填入表单的行）。
  */
 public class TCMipcaActivityCapture extends Activity {
 
@@ -47,7 +48,7 @@ public class TCMipcaActivityCapture extends Activity {
 				if (getIntent().hasExtra("action")) {
 					result.putExtra("action", getIntent().getStringExtra("action"));
 				}
-				result.putExtra("title", text);
+				result.putExtra(getIntent().hasExtra("FromQRCode") ? "FromQRCode" : "title", text);
 				setResult(RESULT_OK, result);
 			} catch (Exception e) {
 				Toast.makeText(this, R.string.tssmsb, Toast.LENGTH_SHORT).show();

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -14,7 +16,6 @@ import com.example.risenstapp.activity.LoginActivity;
 import com.example.risenstapp.activity.OtherGroupMemberActivity;
 import com.example.risenstapp.activity.OtherToChatActivity;
 import com.example.risenstapp.activity.SelectMuchActivity;
-import com.lorvinia.db.DBOpenHelper;
 import com.lorvinia.db.DatabaseManager;
 import com.lorvinia.mainfun.addgroupmember.AddGroupMember;
 import com.lorvinia.mainfun.msg.activity.GroupMemberActivity;
@@ -44,6 +45,7 @@ import java.util.stream.Collectors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 10: chat, group members and contacts. Needs the chat server (stubs/xmpp/start.sh) on XMPP_HOST:XMPP_PORT. */
@@ -66,9 +68,12 @@ public class ChatTest extends AppTestCase {
         a.findViewById(R.id.btnLogin).performClick();
         BaseActivity home = (BaseActivity) open(nextActivity());
         Robolectric.buildService(ChatService.class, shadowOf(a).getNextStartedService()).create().startCommand(0, 1);
+        // read-only on the service's own file: nothing here may create the table the service creates
         waitFor("groups synced", () -> {
-            try (DBOpenHelper h = new DBOpenHelper(a)) {
-                return DatabaseUtils.queryNumEntries(h.getReadableDatabase(), "UserMember") > 0;
+            try (SQLiteDatabase d = SQLiteDatabase.openDatabase(a.getDatabasePath("tcchat.db").getPath(), null, SQLiteDatabase.OPEN_READONLY)) {
+                return DatabaseUtils.queryNumEntries(d, "UserMember") > 0;
+            } catch (SQLiteException notYet) {
+                return false;
             }
         });
         return home;
@@ -166,5 +171,19 @@ public class ChatTest extends AppTestCase {
         Intent chat = nextActivity();
         assertEquals(ToChatActivity.class.getName() + " 1002@yiwu 李四", chat.getComponent().getClassName() + " "
                 + chat.getStringExtra("friendName1") + " " + chat.getStringExtra("receiveName"));
+    }
+
+    /** The chat page template (FT_IM_001) opened by a config action. */
+    @Test
+    public void chatTemplateOpensGroupChat() throws Exception {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        a.actionUtil.setOnclick("openRSView('groupChat','','groupId=g02@linktimegroup.yiwu','receiveName=研发群')");
+        Intent i = nextActivity();
+        assertEquals(ToChatActivity.class.getName() + " g02@linktimegroup.yiwu", i.getComponent().getClassName() + " " + i.getStringExtra("groupId"));
+        Activity chat = open(i);
+        assertTrue(shownText(chat).contains("研发群\n"));
+        chat.findViewById(R.id.ib_right).performClick();
+        i = nextActivity();
+        assertEquals(GroupMemberActivity.class.getName() + " g02@linktimegroup.yiwu", i.getComponent().getClassName() + " " + i.getStringExtra("groupId"));
     }
 }

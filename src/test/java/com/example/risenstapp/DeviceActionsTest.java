@@ -32,6 +32,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,13 +47,16 @@ import javax.imageio.ImageIO;
 import static android.app.Activity.RESULT_OK;
 import static android.location.LocationManager.GPS_PROVIDER;
 import static android.location.LocationManager.NETWORK_PROVIDER;
+import static com.example.risenstapp.ScreensTest.tap;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Config actions that use the camera, pickers, dialogs, the phone and payment (issue 8). */
+/** Config actions that use the camera, pickers, dialogs, the phone and payment (issue 8); a tall screen shows every row. */
+@Config(qualifiers = "h1000dp")
 public class DeviceActionsTest extends AppTestCase {
     private BaseActivity host() throws Exception {
         return (BaseActivity) open(new Intent(getApplication(), FromActivity.class)
@@ -68,9 +72,9 @@ public class DeviceActionsTest extends AppTestCase {
         return f;
     }
 
-    /** openQRCodeView: the picker hands over the picture, the scanner its result to h. */
+    /** openQRCodeView (null: already tapped in a row): the picker hands over the picture, the scanner its result to h. */
     private void scan(BaseActivity h, String action, File picture) throws Exception {
-        h.actionUtil.setOnclick(action);
+        if (action != null) h.actionUtil.setOnclick(action);
         Intent scan = nextActivity();
         Activity cap = open(scan);
         shadowOf(cap).receiveResult(nextActivity(), RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
@@ -129,15 +133,16 @@ public class DeviceActionsTest extends AppTestCase {
     public void pictureFromCameraOrAlbumIsUploaded() throws Exception {
         BaseActivity h = host();
         File png = qr("head");
+        int n = 0;
         for (int id : new int[]{R.id.album, R.id.camera}) {
-            h.actionUtil.setOnclick("openPictureHeadUpload(head," + server.base() + "/rsmas2/upload?userId=1001)");
+            tap(h, "头像");
             shadowOf(getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
             Intent pick = nextActivity();
             Uri out = pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             if (out != null) Files.copy(png.toPath(), new File(out.getPath()).toPath());
             shadowOf(h).receiveResult(pick, RESULT_OK, out != null ? null : new Intent().setData(Uri.fromFile(png)));
             waitFor("upload", () -> "上传成功".equals(toast()));
-            assertTrue(request("/rsmas2/upload").body.contains("PNG"));
+            assertArrayEquals(Files.readAllBytes(png.toPath()), Files.readAllBytes(server.file("files/uploads/" + ++n + ".png").toPath()));
             server.requests.clear();
             ShadowToast.reset();
         }
@@ -159,7 +164,7 @@ public class DeviceActionsTest extends AppTestCase {
     @Test
     public void alertViewListsTheMenuAndRunsTheTappedItem() throws Exception {
         BaseActivity h = host();
-        h.actionUtil.setOnclick("openAlertView(devices)", "", null, server.text("configs/devices.json"), "");
+        tap(h, "选项");
         ListView lv = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("拨打电话", lv.getAdapter().getItem(0));
         lv.performItemClick(null, 0, 0);
@@ -200,6 +205,28 @@ public class DeviceActionsTest extends AppTestCase {
         assertEquals("1002", r.getStringExtra("cractCode"));
         assertEquals("李四", r.getStringExtra("cractName"));
         assertEquals("1002", choose(i.putExtra("addressSelect", "0")).getStringExtra("cractCode"));
+    }
+
+    @Test
+    public void formRowsTakeBackWhatTheirActionsReturn() throws Exception {
+        BaseActivity h = host();
+        tap(h, "日期");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        see(h, "日期\n2019-11-05\n");
+        tap(h, "人员");
+        Intent people = nextActivity();
+        shadowOf(h).receiveResult(people, RESULT_OK, choose(people));
+        see(h, "人员\n李四\n");
+        tap(h, "金额");
+        see(h, "金额\n66.00\n");
+        assertEquals("n9", request("/rsmas2/data/wallet").param("id"));
+        tap(h, "扫码");
+        scan(h, null, qr("A-17"));
+        see(h, "扫码\nA-17\n");
+    }
+
+    private void see(Activity a, String s) {
+        waitFor(s, () -> shownText(a).contains(s));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.risenstapp.activity.BaseActivity;
 import com.example.risenstapp.activity.HomePageActivity;
 import com.example.risenstapp.recyclerview.HeaderAndFooterRecyclerViewAdapter;
 import com.example.risenstapp.service.PollingService;
@@ -63,6 +64,12 @@ public class HomePageTest extends AppTestCase {
         }
     }
 
+    /** Hands an action to the screen's ActionUtil and opens the screen it starts. */
+    private Activity go(Activity a, String action) throws Exception {
+        ((BaseActivity) a).actionUtil.setOnclick(action);
+        return open(nextActivity());
+    }
+
     /** Scrolls the shown list to its end, as a fling would, and lets it settle. */
     private void scrollToEnd(RecyclerView rv) {
         rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
@@ -81,6 +88,8 @@ public class HomePageTest extends AppTestCase {
         assertEquals("com.example.risenstapp.activity.FromListActivity", nextActivity().getComponent().getClassName());
         tap(a, "新闻");
         waitFor("news rows again", () -> shownText(a).contains("五一放假安排") && !shownText(a).contains("主任"));
+        tap(a, "资讯");
+        waitFor("hot news head bar", () -> shownText(a).startsWith("资讯\n"));
     }
 
     @Test
@@ -91,6 +100,18 @@ public class HomePageTest extends AppTestCase {
         assertTrue(((ViewGroup) a.findViewById(R.id.component_ll_parent)).getChildAt(0) instanceof ImageView);
         tap(a, "会议");
         assertEquals("com.example.risenstapp.activity.FromListActivity", nextActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void appCenterShowsComponents() throws Exception {
+        Activity a = go(home(), "openRSView('apps')");
+        waitFor("components", () -> shownText(a).contains("应用中心\n常用应用\n通知公告\n日程\n全部应用\n公文\n会议"));
+    }
+
+    @Test
+    public void phoneBookListsPeople() throws Exception {
+        Activity a = go(home(), "openRSView('txl')");
+        waitFor("people", () -> shownText(a).contains("张三\n") && shownText(a).contains("李四\n"));
     }
 
     @Test
@@ -121,9 +142,18 @@ public class HomePageTest extends AppTestCase {
     }
 
     @Test
+    public void tabScreenChoosesByTabConfig() throws Exception {
+        Activity a = go(home(), "openRSView('newsTabs')");
+        waitFor("rule rows", () -> shownText(a).contains("资讯1\n"));
+        tap(a, "导读");
+        waitFor("guide", () -> shownText(a).contains("办事指南\n通讯录\n本周要闻导读"));
+    }
+
+    @Test
     @Config(qualifiers = "sw600dp")
     public void tabletHome() throws Exception {
         home();
+        assertEquals(PollingService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         Activity pad = open(nextActivity());
         waitFor("news rows", () -> shownText(pad).contains("系统上线通知\n"));
         assertEquals("1001", request("/rsmas2/data/news").param("user"));

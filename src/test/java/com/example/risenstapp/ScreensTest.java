@@ -101,7 +101,7 @@ public class ScreensTest extends AppTestCase {
             if (e.getValue() == null) continue;
             String t = e.getKey(), json = ("{'viewTemplate':{'id':'" + t + "'},'viewDesign':{'top':{'title':'T" + t
                     + "'},'body':{'formView':{'components':[],'tabLayout':[{'id':'a'}]}}},'viewData':{'ds_Main':{'url':''}}}").replace('\'', '"');
-            a.actionUtil.setOnclick("openRSView('x')", "", null, json, t);
+            a.actionUtil.setOnclick("openRSView('x','','receiveName=T" + t + "')", "", null, json, t);
             Activity b = open(nextActivity());
             if (!(b instanceof LoginActivity || shownText(b).contains("T" + t))) bad.add(t);
         }
@@ -110,7 +110,11 @@ public class ScreensTest extends AppTestCase {
 
     @Test
     public void listRowOpensFormWithItsRow() throws Exception {
-        tap(go(home(server), "openRSView('newsList')", "五一放假安排"), "五一放假安排");
+        Activity list = go(home(server), "openRSView('newsList')", "五一放假安排");
+        server.requests.clear();
+        tap(list, "刷新");
+        request("/rsmas2/data/news");
+        tap(list, "五一放假安排");
         Intent i = nextActivity();
         assertEquals("2", i.getStringExtra("onclickItemId"));
         see(open(i), "新闻详情\n删除\n标题\n五一放假安排\n来源\n综合办公室");

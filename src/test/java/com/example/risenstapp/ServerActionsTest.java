@@ -234,9 +234,9 @@ public class ServerActionsTest extends AppTestCase {
         p.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(p));
         c.pause().stop();
-        String body = request("/rsmas2/log").body;
-        assertTrue(body, body.matches("\\{\"devicecode\":\"a1b2c3d4\",\"data\":\\[\\{\"appid\":\"app1\",\"userid\":\"1001\",\"usetime\":\".+\"}]}"));
         waitFor("log cleared", () -> app.getSharedPreferences("logInfo", 0).getAll().isEmpty());
+        String body = com.google.gson.JsonParser.parseString(server.text("log.json")).toString();
+        assertTrue(body, body.matches("\\[\\{\"devicecode\":\"a1b2c3d4\",\"data\":\\[\\{\"appid\":\"app1\",\"userid\":\"1001\",\"usetime\":\".+\"}]}]"));
     }
 
     @Test

@@ -115,6 +115,14 @@ public class SignInTest extends AppTestCase {
         assertEquals(HomePageActivity.class.getName(), cls(nextActivity()));
         assertEquals("lisi", request("/rsmas2/login").param("user"));
         assertEquals("1002", MyApplication.getId());
+        assertEquals("654321", MyApplication.getUserInfoValue("passWord"));
+    }
+
+    @Test
+    public void typedValuesAreEncoded() throws Exception {
+        login("王五", "s#8&x");
+        BackendServer.Request r = request("/rsmas2/login");
+        assertEquals("王五 s#8&x", r.param("user") + " " + r.param("password"));
     }
 
     @Test

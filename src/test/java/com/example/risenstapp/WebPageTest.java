@@ -64,6 +64,8 @@ public class WebPageTest extends AppTestCase {
         assertEquals(Intent.ACTION_CALL + " tel:13800000001", i.getAction() + " " + i.getData());
         s.getWebViewClient().shouldOverrideUrlLoading(v, "rs://onclick/openRSView('newsList')");
         assertEquals("FromListActivity", cls(nextActivity()));
+        s.getWebViewClient().shouldOverrideUrlLoading(v, "rs://onclick/openHeadMenusWebView('菜单','" + url + "?m=2')");
+        assertEquals(url + "?m=2&", s.getLastLoadedUrl());
         js("clickCallBack", "{\"appid\":\"wx1\",\"prepayid\":\"p1\"}");
         assertEquals("未安装微信", toast());
         js("fullscreen");

@@ -607,6 +607,8 @@ public class BaseActivity extends TCComActivity implements View.OnClickListener 
             intent.putExtra("FromQRCode", value);
             sendBroadcast(intent);
 
+        } else if (data.hasExtra("cractName") && actionUtil.changeActivityData != null) {//人员选择器：显示姓名，id 作为值
+            actionUtil.changeActivityData.changeData(data.getStringExtra("cractName") + "&&&" + data.getStringExtra("cractCode"));
         }
 
     }

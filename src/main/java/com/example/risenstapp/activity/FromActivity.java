@@ -23,7 +23,7 @@ import java.util.Map;
  * 表单录入/查看：配置(model)的头部，组件由 CustomXmlListView 显示，ds_Main（或 dataUrl）返回的第一行数据
  * 按组件值中的 [字段] 填入。其它以配置为内容的页面继承它，改写 layoutId 与 showData。
  */
-public class FromActivity extends BaseActivity {
+public class FromActivity extends BaseActivity implements ActionUtil.ChangeActivityData {
     protected ConfigModel model;
     protected String url = "";
 
@@ -31,6 +31,7 @@ public class FromActivity extends BaseActivity {
     public void setUpViewAndData(Bundle b) {
         super.setUpViewAndData(b);
         actionUtil = new ActionUtil(this);//本页自己的实例：共用实例的 mContext 是最后打开的页面
+        actionUtil.setChangeActivityData(this);
         setContentView(layoutId());
         model = new Gson().fromJson(getIntent().getStringExtra("model"), ConfigModel.class);
         HeadBar headBar = (HeadBar) findViewById(R.id.headBar);
@@ -91,6 +92,17 @@ public class FromActivity extends BaseActivity {
             } else {
                 actionUtil.setOnclick(top.rightButton.onClick, top.rightButton.caption, model.viewDesign.menus, "", model.viewTemplate.id);
             }
+        }
+    }
+
+    /** 动作的结果：reloadRSView 重新加载，其它（日期、金额、人员、扫码）填入点击的那一行 */
+    @Override
+    public void changeData(String value) {
+        CustomXmlListView xmlListView = (CustomXmlListView) findViewById(R.id.xmlListView);
+        if (value.contains("reloadRSView")) {
+            loadData();
+        } else if (xmlListView != null) {
+            xmlListView.setClickedValue(value);
         }
     }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -49,13 +50,16 @@ public class HomePageActivity extends BaseActivity {
     public void setUpViewAndData(Bundle savedInstanceState) {
         super.setUpViewAndData(savedInstanceState);
         registerReceiver(exitReceiver, new IntentFilter(Constants.EXIT_APP));
+        Constants.isLogin = true;
+        if (!TextUtils.isEmpty(MyApplication.POLLINGURL)) {
+            startService(new Intent(this, PollingService.class));
+        }
         if (getResources().getConfiguration().smallestScreenWidthDp >= 600) {
             startActivity(new Intent(this, PadHomeActivity.class).putExtras(getIntent()));
             finish();
             return;
         }
         setContentView(R.layout.activity_homepage);
-        Constants.isLogin = true;
         String json = getIntent().hasExtra("RSUIViewVD_ID") ? getIntent().getStringExtra("RSUIViewVD_ID")
                 : getIntent().hasExtra("model") ? getIntent().getStringExtra("model")
                 : MyApplication.getRsViewVD(MyApplication.getRsViewVD("IndexRsViewVD_ID"));
@@ -64,9 +68,6 @@ public class HomePageActivity extends BaseActivity {
         headBar.setHeadBarOnclick(this);
         setHeadbar(model, this);
         llTabs = (LinearLayout) findViewById(R.id.llTabs);
-        if (!TextUtils.isEmpty(MyApplication.POLLINGURL)) {
-            startService(new Intent(this, PollingService.class));
-        }
         LinearLayout llBottom = (LinearLayout) findViewById(R.id.llBottom);
         if (model.viewDesign.bottom == null || model.viewDesign.bottom.toolsBar == null) {
             return;
@@ -120,6 +121,7 @@ public class HomePageActivity extends BaseActivity {
                 ConfigModel.ViewDesign.Body body = page.viewDesign.body;
                 llTabs.removeAllViews();
                 if (body.contentList != null && body.contentList.readNum != null) {
+                    setHeadbar(page, HomePageActivity.this);
                     show(HotNewsFragment.newInstance(onClick));
                 } else if (body.contentList != null) {
                     Fragment fragment = new ListFormFragment1();
@@ -133,11 +135,11 @@ public class HomePageActivity extends BaseActivity {
                         addItem(llTabs, tab.caption).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                openTab(tab);
+                                openTab(tab, HomePageActivity.this, getSupportFragmentManager(), R.id.flContent);
                             }
                         });
                     }
-                    openTab(body.formView.tabLayout.get(0));
+                    openTab(body.formView.tabLayout.get(0), HomePageActivity.this, getSupportFragmentManager(), R.id.flContent);
                 } else if (body.formView != null && body.formView.components != null) {
                     show(MyCenterFragment.newInstance(onClick));
                 } else if (body.topImageView != null || body.labTitleView != null
@@ -150,20 +152,24 @@ public class HomePageActivity extends BaseActivity {
         }, this).getConfigInfoData(onClick);
     }
 
-    /** 选项卡（id 记入 TabFormFragment.tabLayoutId）：页面配置为列表时用 HotNewsFragment，否则用 NewsNestedScrollFragment */
-    private void openTab(final ConfigModel.ViewDesign.Body.FormView.TabLayout tab) {
+    /** 选项卡（id 记入 TabFormFragment.tabLayoutId）：页面配置为列表时用 HotNewsFragment，否则用 NewsNestedScrollFragment，
+     *  显示在 fm 的 containerId 中；选项卡页（TabFormFragment）也用它 */
+    public static void openTab(final ConfigModel.ViewDesign.Body.FormView.TabLayout tab, final Activity activity,
+                               final FragmentManager fm, final int containerId) {
         TabFormFragment.tabLayoutId = tab.id;
         new GetConfigInfo(new GetConfigInfo.ConfigInfo() {
             @Override
             public void configInfo(String json) {
+                Fragment fragment;
                 if (new Gson().fromJson(json, ConfigModel.class).viewDesign.body.contentList != null) {
                     int type = "2".equals(tab.type) ? Constants.RULE_FILE_TYPE : Constants.HOT_NEWS_TYPE;
-                    show(HotNewsFragment.newInstance(tab, type, HomePageActivity.this));
+                    fragment = HotNewsFragment.newInstance(tab, type, activity);
                 } else {
-                    show(NewsNestedScrollFragment.newInstance(tab, HomePageActivity.this));
+                    fragment = NewsNestedScrollFragment.newInstance(tab, activity);
                 }
+                fm.beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
             }
-        }, this).getConfigInfoData(tab.onClick);
+        }, activity).getConfigInfoData(tab.onClick);
     }
 
     private void show(Fragment fragment) {

@@ -535,6 +535,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
                                                     finish();
                                                 } else {
 
+                                                    model.user.put("passWord", passWord);
                                                     saveUserInfo(model.user);
                                                     Intent intent = new Intent(IndexActivity.this,
                                                             HomePageActivity.class);

@@ -1,6 +1,7 @@
 package com.example.risenstapp.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -40,7 +41,7 @@ public class LoginActivity extends BaseActivity {
         }
         int code = MyApplication.CONFIGCODE;
         final String url = MyApplication.LOGIN + (code == 10005 || code == 10017 || code == 10018 ? "&" : "?")
-                + "user=" + userName + "&password=" + passWord + "&deviceid=" + getAndroidId()
+                + "user=" + Uri.encode(userName) + "&password=" + Uri.encode(passWord) + "&deviceid=" + getAndroidId()
                 + "&os=android&osver=" + getRelease() + "&model=" + getModel() + "&pushid="
                 + MyApplication.CHANNELID + "&appVersion=" + getCurrentVersion();
         new StringRequestUtil(this, url, new Response.Listener<String>() {

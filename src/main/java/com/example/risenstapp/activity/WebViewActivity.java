@@ -26,6 +26,7 @@ import com.example.risenstapp.R;
 import com.example.risenstapp.api.IndexDictionaries;
 import com.example.risenstapp.model.ConfigModel;
 import com.example.risenstapp.model.WeiXinParamsBean;
+import com.example.risenstapp.util.ActionUtil;
 import com.example.risenstapp.util.LogUtil;
 import com.example.risenstapp.util.SsX509TrustManager;
 import com.example.risenstapp.util.TagUtils;
@@ -36,7 +37,7 @@ import com.google.gson.Gson;
 /**
  * 功能：网页活动
  **/
-public class WebViewActivity extends BaseActivity implements View.OnClickListener {
+public class WebViewActivity extends BaseActivity implements View.OnClickListener, ActionUtil.ChangeActivityData {
     private WebView webview;
     private HeadBar headBar;
     private IndexDictionaries dictionaries;
@@ -56,6 +57,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     public void setUpViewAndData(Bundle savedInstanceState) {
         super.setUpViewAndData(savedInstanceState);
         setContentView(R.layout.activity_webview);
+        actionUtil = new ActionUtil(this);//本页自己的实例，openHeadMenusWebView 的地址回到本页
+        actionUtil.setChangeActivityData(this);
         SsX509TrustManager.allowAllSSL();
         webview = (WebView) findViewById(R.id.webview);
         headBar = (HeadBar) findViewById(R.id.headBar);
@@ -92,6 +95,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         initWebView();
         String url = getIntent().getStringExtra("url");
         Log.e("WebViewActivity", url);
+        webview.loadUrl(url);
+    }
+
+    @Override
+    public void changeData(String url) {
         webview.loadUrl(url);
     }
 

@@ -7,26 +7,22 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.example.risenstapp.model.ConfigModel;
 import com.example.risenstapp.model.HeadMenusModel;
 import com.example.risenstapp.util.ActionUtil;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 弹出框：列出配置中菜单（viewDesign.menus.topRightMenu）的各项，点击执行该项的 onClick。
+ * 弹出框：列出调用方给的菜单（topRightMenu）的各项，点击执行该项的 onClick。
  */
 public class ListDialog extends Dialog {
 
-	public ListDialog(Activity activity, int styleId, String modelJson, final ActionUtil actionUtil) {
+	public ListDialog(Activity activity, int styleId, HeadMenusModel menus, final ActionUtil actionUtil) {
 		super(activity, styleId);
-		ConfigModel model = new Gson().fromJson(modelJson, ConfigModel.class);
 		final List<HeadMenusModel.TopRightMenu.Items> items = new ArrayList<HeadMenusModel.TopRightMenu.Items>();
-		if (model != null && model.viewDesign != null && model.viewDesign.menus != null
-				&& model.viewDesign.menus.topRightMenu != null && model.viewDesign.menus.topRightMenu.items != null) {
-			items.addAll(model.viewDesign.menus.topRightMenu.items);
+		if (menus != null && menus.topRightMenu != null && menus.topRightMenu.items != null) {
+			items.addAll(menus.topRightMenu.items);
 		}
 		List<String> captions = new ArrayList<String>();
 		for (HeadMenusModel.TopRightMenu.Items item : items) {

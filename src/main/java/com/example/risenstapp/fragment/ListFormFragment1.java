@@ -28,7 +28,7 @@ import com.example.risenstapp.view.HeadBar;
 import com.example.risenstapp.view.XListView;
 import com.google.gson.Gson;
 
-public class ListFormFragment1 extends Fragment implements GetConfigInfo.ConfigInfo, XListView.IXListViewListener{
+public class ListFormFragment1 extends Fragment implements GetConfigInfo.ConfigInfo, XListView.IXListViewListener, ActionUtil.ChangeActivityData{
     /**
      * Read from the "onClick" argument. When non-empty, the config is fetched and any "model"
      * argument is discarded.
@@ -104,6 +104,7 @@ public class ListFormFragment1 extends Fragment implements GetConfigInfo.ConfigI
         }
 
         actionUtil = new ActionUtil(getActivity());
+        actionUtil.setChangeActivityData(this);
         getConfigInfo = new GetConfigInfo(this, getActivity());
 
         fbr = new RefreshDataBroadcastReceiver();
@@ -184,6 +185,12 @@ public class ListFormFragment1 extends Fragment implements GetConfigInfo.ConfigI
                 }, "正在加载,请稍候...");
     }
 
+
+    /** reloadRSView 等动作的结果：重新加载列表 */
+    @Override
+    public void changeData(String onclickItemId) {
+        fbr.onReceive(getActivity(), null);
+    }
 
     @Override
     public void onRefresh() {

@@ -11,14 +11,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.risenstapp.R;
+import com.example.risenstapp.activity.HomePageActivity;
 import com.example.risenstapp.model.ConfigModel;
-import com.example.risenstapp.util.Constants;
 import com.google.gson.Gson;
 
 import java.util.List;
 
 /**
- * 选项卡页：配置 formView.tabLayout 的每一项一个页签，选中的页签由 HotNewsFragment 显示其 onClick 的页面；
+ * 选项卡页：配置 formView.tabLayout 的每一项一个页签，选中的页签按其 onClick 页面的配置选用 Fragment（同首页的选项卡，HomePageActivity.openTab）；
  * 选中页签的 id 记在 tabLayoutId，供 BaseActivity.getHttpUrl 替换 this.tabLayoutId
  */
 public class TabFormFragment extends Fragment {
@@ -59,13 +59,9 @@ public class TabFormFragment extends Fragment {
     }
 
     public void selectTab(int index) {
-        ConfigModel.ViewDesign.Body.FormView.TabLayout tab = tabs.get(index);
-        tabLayoutId = tab.id;
         for (int i = 0; i < llTabs.getChildCount(); i++) {
             ((TextView) llTabs.getChildAt(i)).setTextColor(i == index ? getResources().getColor(R.color.colorAccent) : Color.GRAY);
         }
-        int type = "2".equals(tab.type) ? Constants.RULE_FILE_TYPE : Constants.HOT_NEWS_TYPE;
-        getChildFragmentManager().beginTransaction()
-                .replace(R.id.fl_tab_content, HotNewsFragment.newInstance(tab, type, getActivity())).commitAllowingStateLoss();
+        HomePageActivity.openTab(tabs.get(index), getActivity(), getChildFragmentManager(), R.id.fl_tab_content);
     }
 }

@@ -171,7 +171,7 @@ public class ActionUtil {
 		clsMap.put("TABLT_MOR_001", TableDetailActivity.class);//流程详情
 		clsMap.put("FT_PBK_001", PhoneBookListActivity.class);//电话本
 		clsMap.put("FT_PBKD_001", PhoneBookDetailActivity.class);//电话本
-		clsMap.put("FT_IM_001", null);//聊天页面
+		clsMap.put("FT_IM_001", ToChatActivity.class);//聊天页面
 		clsMap.put("FT_TAB_100", TabInformationActivity.class);//联系人详情
 		clsMap.put("ZTD_STR_001", AppLoginActivity.class);//登录
 		clsMap.put("GPS_APP_002", LocationAreaActivity.class);//设置考勤
@@ -344,7 +344,7 @@ public class ActionUtil {
 				changeActivityData.changeData(action);
 			}
 		}else if (action.contains("openRSDateView")) {//时间选择器
-			timeSelected(subTxt(action));
+			timeSelected(subTxtArray(action)[0]);
 		}else if (action.contains("openQRCodeView")) {
 			Intent intent=new Intent(mContext, TCMipcaActivityCapture.class);
 			if (MyApplication.CONFIGCODE==10019) {
@@ -699,7 +699,7 @@ public class ActionUtil {
 				});
 			}
 		} else if (action.contains("openAlertView")) {//弹出框
-			ListDialog listDialog=new ListDialog(mContext,R.style.Common_Dialog,modelJson,actionUtil);
+			ListDialog listDialog=new ListDialog(mContext,R.style.Common_Dialog,model,this);
 			listDialog.show();
 		}
 	}

@@ -15,49 +15,59 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.risenstapp.R;
+import com.example.risenstapp.activity.BaseActivity;
 import com.example.risenstapp.model.ConfigModel;
-import com.example.risenstapp.util.ActionUtil;
+import com.example.risenstapp.model.HeadMenusModel;
+import com.lorvinia.zxing.TCMipcaActivityCapture;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 表单列表：配置 formView 中每个可见组件一行（标题与值），点击执行组件的 onClick。
- * 值为 "显示值&&&id" 时显示前半部分，id 作为 onclickItemId 交给 ActionUtil。
- * 广播 com.jsr（FromQRCode，扫码结果）填入最近点击那一行的值。
+ * 值为 "显示值&&&id" 时显示前半部分，id 作为 onclickItemId 交给页面的 ActionUtil（结果与上传回到页面）。
+ * 广播 com.jsr（FromQRCode，行内 openQRCodeView 的扫码结果）与 setClickedValue 填入最近点击那一行的值。
  */
 public class CustomXmlListView extends ListView {
     private List<ConfigModel.ViewDesign.Body.FormView.Components> rows = new ArrayList<>();
     private ConfigModel.ViewDesign.Body.FormView.Components clicked;
     private RowAdapter adapter = new RowAdapter();
-    private ActionUtil actionUtil;
+    private HeadMenusModel menus;
 
     public BroadcastReceiver receiveBroadCast = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (clicked != null) {
-                clicked.value = intent.getStringExtra("FromQRCode");
-                adapter.notifyDataSetChanged();
-            }
+            setClickedValue(intent.getStringExtra("FromQRCode"));
         }
     };
 
+    public void setClickedValue(String value) {
+        if (clicked != null) {
+            clicked.value = value;
+            adapter.notifyDataSetChanged();
+        }
+    }
+
     public CustomXmlListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        actionUtil = new ActionUtil((Activity) context);
         context.registerReceiver(receiveBroadCast, new IntentFilter("com.jsr"));
         setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 clicked = rows.get(position);
                 String[] value = String.valueOf(clicked.value).split("&&&");
-                actionUtil.setOnclick(clicked.onClick, value.length > 1 ? value[1] : clicked.caption, null, "", "");
+                if (String.valueOf(clicked.onClick).contains("openQRCodeView")) {
+                    ((Activity) getContext()).startActivityForResult(new Intent(getContext(), TCMipcaActivityCapture.class).putExtra("FromQRCode", true), 1);
+                } else {
+                    ((BaseActivity) getContext()).actionUtil.setOnclick(clicked.onClick, value.length > 1 ? value[1] : clicked.caption, menus, "", "");
+                }
             }
         });
     }
 
     public void setAdapter(ConfigModel model) {
         rows.clear();
+        menus = model.viewDesign.menus;
         for (ConfigModel.ViewDesign.Body.FormView.Components c : model.viewDesign.body.formView.components) {
             if (!"false".equals(c.isShow)) {
                 rows.add(c);
