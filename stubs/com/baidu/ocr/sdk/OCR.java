@@ -24,7 +24,6 @@ import java.util.Map;
  */
 public class OCR {
     private static OCR instance;
-    private String license;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public static OCR getInstance() {
@@ -34,8 +33,9 @@ public class OCR {
         return instance;
     }
 
+    /** No licence is ever granted. */
     public String getLicense() {
-        return license;
+        return null;
     }
 
     public void initAccessToken(final OnResultListener<AccessToken> listener, Context context) {

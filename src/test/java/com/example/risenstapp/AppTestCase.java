@@ -88,6 +88,11 @@ public abstract class AppTestCase {
         return Robolectric.buildActivity(c, intent).setup().get();
     }
 
+    /** Waits until the activity shows that text. */
+    protected void see(Activity a, String s) {
+        waitFor(s, () -> shownText(a).contains(s));
+    }
+
     protected String toast() {
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();

@@ -225,10 +225,6 @@ public class DeviceActionsTest extends AppTestCase {
         see(h, "扫码\nA-17\n");
     }
 
-    private void see(Activity a, String s) {
-        waitFor(s, () -> shownText(a).contains(s));
-    }
-
     @Test
     public void callAndSmsRefuseInvalidNumbers() throws Exception {
         BaseActivity h = host();

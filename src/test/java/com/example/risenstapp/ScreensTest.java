@@ -62,10 +62,6 @@ public class ScreensTest extends AppTestCase {
         return b;
     }
 
-    void see(Activity a, String s) {
-        waitFor(s, () -> shownText(a).contains(s));
-    }
-
     @Test
     public void openRSViewFetchesCachesAndPutsExtras() throws Exception {
         BaseActivity a = home(server);

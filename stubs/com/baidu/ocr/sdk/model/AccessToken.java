@@ -1,14 +1,9 @@
 package com.baidu.ocr.sdk.model;
 
-/** Stand-in for the Baidu OCR SDK's access token. */
+/** Stand-in for the Baidu OCR SDK's access token: the licence server (OCR.initAccessToken) never grants one. */
 public class AccessToken {
-    private final String accessToken;
-
-    public AccessToken(String accessToken) {
-        this.accessToken = accessToken;
-    }
 
     public String getAccessToken() {
-        return accessToken;
+        return null;
     }
 }

@@ -18,7 +18,7 @@ import com.lorvinia.util.JsonUtile;
 
 /**
  * 通讯录（模板 LT_ADDRESS_001）：配置（extra model）的标题栏，viewData.ds_Main.url 返回的人员和部门；
- * 点部门打开该部门（extra orgUuid，加在该地址的查询参数后）。
+ * 点部门打开该部门（extra orgUuid，加在该地址的查询参数后）。没有配置时标题栏为空，地址由子类的 listUrl 给出。
  */
 public class AddressListActivity extends BaseActivity {
 
@@ -28,7 +28,9 @@ public class AddressListActivity extends BaseActivity {
         setContentView(R.layout.activity_listview);
         ConfigModel configModel = new Gson().fromJson(getIntent().getStringExtra("model"), ConfigModel.class);
         HeadBar headBar = (HeadBar) findViewById(R.id.headBar);
-        headBar.setTopInfo(configModel.viewDesign.top);
+        if (configModel != null) {
+            headBar.setTopInfo(configModel.viewDesign.top);
+        }
         headBar.setHeadBarOnclick(this);
         final TCActAndOrgAdapter adapter = new TCActAndOrgAdapter(this);
         ListView lv = (ListView) findViewById(R.id.listview);
@@ -46,7 +48,7 @@ public class AddressListActivity extends BaseActivity {
             }
         });
         String org = getIntent().getStringExtra("orgUuid");
-        new StringRequestUtil(this, getHttpUrl(configModel.viewData.ds_Main.url) + (org == null ? "" : "orgUuid=" + org), new Response.Listener<String>() {
+        new StringRequestUtil(this, listUrl(configModel) + (org == null ? "" : "orgUuid=" + org), new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -57,6 +59,10 @@ public class AddressListActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    protected String listUrl(ConfigModel configModel) {
+        return getHttpUrl(configModel.viewData.ds_Main.url);
     }
 
     @Override
