@@ -217,6 +217,12 @@ public class DeviceActionsTest extends AppTestCase {
         Intent people = nextActivity();
         shadowOf(h).receiveResult(people, RESULT_OK, choose(people));
         see(h, "人员\n李四\n");
+        tap(h, "人员");
+        Intent nobody = nextActivity();
+        Activity s = open(nobody);
+        s.findViewById(R.id.btnConfirm).performClick();
+        shadowOf(h).receiveResult(nobody, RESULT_OK, shadowOf(s).getResultIntent());
+        see(h, "人员\n金额\n");
         tap(h, "金额");
         see(h, "金额\n66.00\n");
         assertEquals("n9", request("/rsmas2/data/wallet").param("id"));

@@ -19,6 +19,7 @@ import com.example.risenstapp.service.PollingService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Constructor;
@@ -29,6 +30,7 @@ import java.util.TimerTask;
 
 import server.BackendServer;
 
+import static android.app.Activity.RESULT_OK;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,10 +38,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The home page (HomePageActivity) and the pages its bottom bar opens, the tablet home and the polling notification. */
 public class HomePageTest extends AppTestCase {
+    private ActivityController<HomePageActivity> home;
+
     private Activity home() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("userInfo", 0).edit().putString("id", "1001").putString("name", "张三").apply();
-        return open(new Intent(app, HomePageActivity.class).putExtra("RSUIViewVD_ID", server.text("configs/portal.json")));
+        home = Robolectric.buildActivity(HomePageActivity.class,
+                new Intent(app, HomePageActivity.class).putExtra("RSUIViewVD_ID", server.text("configs/portal.json"))).setup();
+        return home.get();
     }
 
     private static View find(View v, String text) {
@@ -84,6 +90,13 @@ public class HomePageTest extends AppTestCase {
         waitFor("my center", () -> shownText(a).contains("职务\n主任\n姓名\n张三"));
         assertTrue(shownText(a).startsWith("个人中心\n张三\n工号1001\n"));
         assertEquals("1001", request("/rsmas2/data/center").param("user"));
+        tap(a, "审批人");
+        Intent people = nextActivity();
+        home.pause().stop();
+        shadowOf(a).receiveResult(people, RESULT_OK, new Intent().putExtra("cractName", "李四").putExtra("cractCode", "1002"));
+        home.restart().resume();
+        Thread.sleep(1000); // time for a reload, which would blank the row again
+        see(a, "审批人\n李四\n");
         tap(a, "我的新闻");
         assertEquals("com.example.risenstapp.activity.FromListActivity", nextActivity().getComponent().getClassName());
         tap(a, "新闻");

@@ -49,6 +49,7 @@ public class HomePageActivity extends BaseActivity {
     @Override
     public void setUpViewAndData(Bundle savedInstanceState) {
         super.setUpViewAndData(savedInstanceState);
+        actionUtil = new ActionUtil(this);//本页自己的实例（同 FromActivity）：动作的结果回到本页显示的我的页（MyCenterFragment）
         registerReceiver(exitReceiver, new IntentFilter(Constants.EXIT_APP));
         Constants.isLogin = true;
         if (!TextUtils.isEmpty(MyApplication.POLLINGURL)) {
@@ -111,7 +112,7 @@ public class HomePageActivity extends BaseActivity {
     /** 按页面配置选择 Fragment：资讯列表（配了阅读量）、列表、表单、组件化应用或选项卡；其它配置按其模板打开新界面 */
     private void openPage(final String onClick) {
         if (!String.valueOf(onClick).contains("openRSView")) {
-            ActionUtil.newInstance(this).setOnclick(onClick);
+            actionUtil.setOnclick(onClick);
             return;
         }
         new GetConfigInfo(new GetConfigInfo.ConfigInfo() {
@@ -146,7 +147,7 @@ public class HomePageActivity extends BaseActivity {
                         || body.horizontalListView != null || body.appButtonList != null) {
                     show(ComponentApplicationFragment.newInstance(onClick));
                 } else {
-                    ActionUtil.newInstance(HomePageActivity.this).getConfigInfo(onClick, "");
+                    actionUtil.getConfigInfo(onClick, "");
                 }
             }
         }, this).getConfigInfoData(onClick);
@@ -183,11 +184,10 @@ public class HomePageActivity extends BaseActivity {
         if (button == null || TextUtils.isEmpty(button.onClick)) {
             return;
         }
-        ActionUtil util = ActionUtil.newInstance(this);
         if (button.onClick.contains("openRSView")) {
-            util.getConfigInfo(button.onClick, button.caption);
+            actionUtil.getConfigInfo(button.onClick, button.caption);
         } else {
-            util.setOnclick(button.onClick, button.caption, headModel.viewDesign.menus, "", headModel.viewTemplate.id);
+            actionUtil.setOnclick(button.onClick, button.caption, headModel.viewDesign.menus, "", headModel.viewTemplate.id);
         }
     }
 

@@ -20,6 +20,7 @@ import com.example.risenstapp.activity.BaseActivity;
 import com.example.risenstapp.activity.HomePageActivity;
 import com.example.risenstapp.model.ConfigModel;
 import com.example.risenstapp.model.InfoValueModel;
+import com.example.risenstapp.util.ActionUtil;
 import com.example.risenstapp.util.AnalyseJsonUtil;
 import com.example.risenstapp.util.GetConfigInfo;
 import com.example.risenstapp.util.StringRequestUtil;
@@ -37,7 +38,7 @@ import java.util.Map;
  * Renders a form from the config for vdId. Component values come from stored user info when the
  * config has no data URL, and from the server response when it has one.
  */
-public class MyCenterFragment extends Fragment implements GetConfigInfo.ConfigInfo {
+public class MyCenterFragment extends Fragment implements GetConfigInfo.ConfigInfo, ActionUtil.ChangeActivityData {
 
     private LayoutInflater inflater;
     CustomXmlListView xmlListView;
@@ -49,6 +50,8 @@ public class MyCenterFragment extends Fragment implements GetConfigInfo.ConfigIn
     private static MyCenterFragment fragment;
     private String urlString = "";
     String vdId;
+    /** Set when a screen's result (such as the people picker's) fills a row before onResume, so that resume keeps it. */
+    private boolean keepRows;
 
     public MyCenterFragment(String vdId) {
         this.vdId = vdId;
@@ -59,15 +62,31 @@ public class MyCenterFragment extends Fragment implements GetConfigInfo.ConfigIn
         this.inflater = inflater;
         view = inflater.inflate(R.layout.layout_mycenter, container, false);
         xmlListView = (CustomXmlListView) view.findViewById(R.id.xmlListView);
+        ((BaseActivity) getActivity()).actionUtil.setChangeActivityData(this);
         return view;
+    }
+
+    /** What a row's action returns, as in FromActivity: reloadRSView loads the page again; a date, amount or people go into the tapped row. */
+    @Override
+    public void changeData(String value) {
+        if (value.contains("reloadRSView")) {
+            new GetConfigInfo(this, getActivity()).getConfigInfoData(vdId);
+        } else {
+            keepRows = !isResumed();
+            xmlListView.setClickedValue(value);
+        }
     }
 
 
     @Override
     public void onResume() {
         super.onResume();
-        // The config is requested again on every resume, so each return to this fragment rebuilds
-        // the list from fresh config and data.
+        if (keepRows) {
+            keepRows = false;
+            return;
+        }
+        // Apart from that, the config is requested again on every resume, so each return to this
+        // fragment rebuilds the list from fresh config and data.
         GetConfigInfo configInfo = new GetConfigInfo(this, getActivity());
         configInfo.getConfigInfoData(vdId);
 
@@ -343,6 +362,7 @@ public class MyCenterFragment extends Fragment implements GetConfigInfo.ConfigIn
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ((BaseActivity) getActivity()).actionUtil.setChangeActivityData(null);
         try {
             // unregisterReceiver throws IllegalArgumentException for a receiver that is not
             // registered; that case is ignored.

@@ -99,7 +99,7 @@ public class CustomXmlListView extends ListView {
             }
             ConfigModel.ViewDesign.Body.FormView.Components c = rows.get(position);
             ((TextView) view.findViewById(R.id.tv_title)).setText(c.caption);
-            ((TextView) view.findViewById(R.id.tv_content)).setText(c.value == null ? "" : c.value.split("&&&")[0]);
+            ((TextView) view.findViewById(R.id.tv_content)).setText(c.value == null ? "" : c.value.split("&&&", -1)[0]);
             return view;
         }
     }
