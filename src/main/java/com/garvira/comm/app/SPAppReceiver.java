@@ -101,7 +101,7 @@ public class SPAppReceiver extends BroadcastReceiver
 				data = data.substring(index+1);
 			}
 		
-			for(OnAppChangedListener listener : listeners) {
+			for(OnAppChangedListener listener : listeners.toArray(new OnAppChangedListener[0])) {
 				try {
 					if((listener.getAction() & type) > 0) 
 						listener.onAppChanged(type, data);

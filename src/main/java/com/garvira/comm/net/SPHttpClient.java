@@ -16,7 +16,10 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.Collections;
 import java.util.HashMap;
@@ -28,6 +31,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONObject;
@@ -75,6 +79,8 @@ public class SPHttpClient {
             resp.conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+            if (resp.conn != null)
+                resp.conn.disconnect();
         }
     }
 
@@ -97,8 +103,11 @@ public class SPHttpClient {
                 resp.conn.getInputStream().close();
                 resp.conn.disconnect();
             } catch (Exception e) {
+                resp.conn.disconnect();
             }
         }
+        else if (resp.conn != null)
+            resp.conn.disconnect();
         return writer.toString();
     }
 
@@ -166,7 +175,7 @@ public class SPHttpClient {
         resp.lastModified = conn.getLastModified();
         resp.contentLength = conn.getContentLength();
 
-        if (conn.getContentType().toLowerCase(Locale.ENGLISH).indexOf("utf-8") >= 0)
+        if (conn.getContentType() != null && conn.getContentType().toLowerCase(Locale.ENGLISH).indexOf("utf-8") >= 0)
             resp.charset = "UTF-8";
         for (int i = 1; ; i++) {
             String key = conn.getHeaderFieldKey(i);
@@ -228,14 +237,23 @@ public class SPHttpClient {
     }
 
     public static class KPX509TrustManager implements X509TrustManager {
+        // 平台默认的信任管理器，服务器证书交由它校验
+        private final X509TrustManager platform;
+
+        public KPX509TrustManager() throws GeneralSecurityException {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            platform = (X509TrustManager) factory.getTrustManagers()[0];
+        }
+
         @Override
         public void checkClientTrusted(X509Certificate[] cert, String certType) {
             return;
         }
 
         @Override
-        public void checkServerTrusted(X509Certificate[] cert, String certType) {
-
+        public void checkServerTrusted(X509Certificate[] cert, String certType) throws CertificateException {
+            platform.checkServerTrusted(cert, certType);
         }
 
         @Override
@@ -245,10 +263,10 @@ public class SPHttpClient {
     }
 
     public static class KPHostnameVerifier implements HostnameVerifier {
-        // 总是信任主机名
+        // 按平台默认规则校验主机名
         @Override
         public boolean verify(String hostname, SSLSession sslSession) {
-            return true;
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
         }
     }
 
