@@ -35,6 +35,8 @@ public class MyApplication extends TCApplication {
     public static int VPN_PORT = 443;
     public static String USER = "";
     public static String PASSWD = "";
+    public static String VPN_CERT_PASSWD = "";
+    public static String VPN_CERT_FILE = "";
     public static String CHANNELID = "";
     public static String LONGITUDE;
     public static String LATITUDE;
@@ -93,6 +95,8 @@ public class MyApplication extends TCApplication {
         VPN_PORT = Integer.parseInt(p.getProperty("VPN_PORT", "443"));
         USER = p.getProperty("USER", "");
         PASSWD = p.getProperty("PASSWD", "");
+        VPN_CERT_PASSWD = p.getProperty("VPN_CERT_PASSWD", "");
+        VPN_CERT_FILE = p.getProperty("VPN_CERT_FILE", "");
     }
 
     public void resetPreferencesUserInfo() {

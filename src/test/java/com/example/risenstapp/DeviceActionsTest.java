@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -97,6 +98,8 @@ public class DeviceActionsTest extends AppTestCase {
         scan(h, "openQRCodeView(a,b," + server.base() + "/rsmas2/log?q=1)", qr("x"));
         assertEquals("q=1&", request("/rsmas2/log").query);
         waitFor("answer", () -> "操作成功".equals(toast()));
+        scan(h, "openQRCodeView(a,b," + server.base().replace("127.0.0.1", "localhost") + "/rsmas2/log?q=2)", qr("x"));
+        assertEquals("二维码扫描参数配置错误", toast()); // another host than the app's server: not asked
         scan(h, "openQRCodeView()", File.createTempFile("none", ".png"));
         assertEquals("扫描失败", toast());
     }
@@ -127,6 +130,20 @@ public class DeviceActionsTest extends AppTestCase {
         Files.write(FileUtils.getSaveFile(h).toPath(), new byte[0]);
         shadowOf(h).callOnActivityResult(102, RESULT_OK, camera);
         waitFor("error", () -> "解析错误！".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+    }
+
+    @Test
+    public void idCardPictureWithoutFilePathShowsTheError() throws Exception {
+        BaseActivity h = host();
+        Uri pic = Uri.parse("content://pictures/1");
+        shadowOf(h.getContentResolver()).setCursor(pic, new BaseCursor() { // a row without the _data column
+            public boolean moveToFirst() { return true; }
+            public int getColumnIndex(String column) { return -1; }
+            public void close() { }
+        });
+        shadowOf(h).callOnActivityResult(201, RESULT_OK, new Intent().setData(pic));
+        waitFor("error", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "解析错误！".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -123,6 +124,31 @@ public class SignInTest extends AppTestCase {
         login("王五", "s#8&x");
         BackendServer.Request r = request("/rsmas2/login");
         assertEquals("王五 s#8&x", r.param("user") + " " + r.param("password"));
+    }
+
+    @Test
+    public void accountOfTheStartIsEncoded() throws Exception {
+        index(null);
+        nextActivity();
+        index(new Intent().putExtra("userName", "王五").putExtra("passWord", "s#8&x"));
+        BackendServer.Request r = request("/rsmas2/login");
+        assertEquals("王五 s#8&x", r.param("user") + " " + r.param("password"));
+        server.requests.clear();
+        MyApplication.preferencesUserInfo.edit().putString("userName", "王五").putString("passWord", "s#8&x").commit();
+        ShareUtils.setIsLock(RuntimeEnvironment.getApplication(), true);
+        shadowOf(index(null)).callOnActivityResult(1, 1, null); // unlocked: signs in with the stored account
+        r = request("/rsmas2/login");
+        assertEquals("王五 s#8&x", r.param("user") + " " + r.param("password"));
+    }
+
+    @Test
+    public void onlyBackClosesTheStartScreen() {
+        MyApplication.INDEX = server.base() + "/none";
+        IndexActivity a = index(null);
+        a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(a.isFinishing());
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(a.isFinishing());
     }
 
     @Test

@@ -141,5 +141,7 @@ public class VpnTest extends AppTestCase {
         answer("请输入接收短信验证码的手机号码", "13800000000");
         answer("请输入[13800000000]接收到的短信验证码", "123456");
         waitFor("index after the code", () -> indexRequests() == 2);
+        shadowOf(a).callOnActivityResult(36010, IndexActivity.RESULT_OK, null); // the tunnel's VPN consent given
+        waitFor("index after the consent", () -> indexRequests() == 3);
     }
 }

@@ -517,7 +517,11 @@ public class BaseActivity extends TCComActivity implements View.OnClickListener 
                             recIDCard(IDCardParams.ID_CARD_SIDE_FRONT, dirPath, action);
                         } else if ("IDCardBack".equals(type)) {
                             recIDCard(IDCardParams.ID_CARD_SIDE_BACK, dirPath, action);
+                        } else {
+                            dismissDialog();
                         }
+                    } else {
+                        dismissDialog();
                     }
 
 
@@ -535,6 +539,10 @@ public class BaseActivity extends TCComActivity implements View.OnClickListener 
                     url = actions[2];
                 }
                 if (String.valueOf(url).contains("http:")) {// 包含http:
+                    if (!url.startsWith(MyApplication.STRURL + "/")) {// 只向本应用的服务器提交
+                        toast("二维码扫描参数配置错误");
+                        return;
+                    }
                     final ProgressDialog dialog = new ProgressDialog(BaseActivity.this);
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setMessage("正在提交数据,请稍候...");
@@ -759,9 +767,8 @@ public class BaseActivity extends TCComActivity implements View.OnClickListener 
         if (null == cursor) {
             res = contentUri.getPath();
         } else {
-            cursor.moveToFirst();
             int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            res = cursor.getString(column_index);
+            res = cursor.moveToFirst() && column_index != -1 ? cursor.getString(column_index) : contentUri.getPath();
             cursor.close();
         }
         return res;

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.net.VpnService;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -368,7 +369,9 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
             webView.goBack();   //返回上一层
             return true;
         }
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -376,6 +379,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
     protected void onDestroy() {
         super.onDestroy();
         isout = true;
+        handler.removeMessages(0);
         if (timer != null) {
             timer.cancel();
         }
@@ -402,7 +406,9 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == 1) {
+        if (requestCode == STARTSSL && resultCode == RESULT_OK) {
+            getIndexViewId();
+        } else if (resultCode == 1) {
             islock = true;
             configVpn();
         } else if (resultCode == 0) {
@@ -458,6 +464,9 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
                 LogUtil.i("与网神VPN--TEST--第4步", "请求到数据===>" + s);
                 final Map map = (Map<String, String>) analyseJsonUtil
                         .AnalyseJson(url, s, IndexActivity.this, "map");
+                if (map == null) {
+                    return;
+                }
                 rsvd_Id = String.valueOf(map.get("RSUIViewVD_ID"));
                 if (getRsViewVD("IndexRsViewVD_ID").equals(rsvd_Id)) {
                     // ID相同
@@ -486,13 +495,13 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
                                     LogUtil.d("login","开始自动登录");
                                     if (MyApplication.CONFIGCODE == 10005 || MyApplication.CONFIGCODE == 10017
                                             || MyApplication.CONFIGCODE == 10018) {
-                                        loginurl = MyApplication.LOGIN + "&user=" + userName + "&password="
-                                                + passWord + "&deviceid=" + getAndroidId() + "&os=android&osver="
+                                        loginurl = MyApplication.LOGIN + "&user=" + Uri.encode(userName) + "&password="
+                                                + Uri.encode(passWord) + "&deviceid=" + getAndroidId() + "&os=android&osver="
                                                 + getRelease() + "&model=" + getModel() + "&pushid="
                                                 + MyApplication.CHANNELID + "&appVersion=" + getCurrentVersion();
                                     } else {
-                                        loginurl = MyApplication.LOGIN + "?user=" + userName + "&password="
-                                                + passWord + "&deviceid=" + getAndroidId() + "&os=android&osver="
+                                        loginurl = MyApplication.LOGIN + "?user=" + Uri.encode(userName) + "&password="
+                                                + Uri.encode(passWord) + "&deviceid=" + getAndroidId() + "&os=android&osver="
                                                 + getRelease() + "&model=" + getModel() + "&pushid="
                                                 + MyApplication.CHANNELID + "&appVersion=" + getCurrentVersion();
                                     }
@@ -567,13 +576,13 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
 
                             if (MyApplication.CONFIGCODE == 10005 || MyApplication.CONFIGCODE == 10017
                                     || MyApplication.CONFIGCODE == 10018) {
-                                loginurl = MyApplication.LOGIN + "&user=" + getUserInfo("userName")
-                                        + "&password=" + getUserInfo("passWord") + "&deviceid="
+                                loginurl = MyApplication.LOGIN + "&user=" + Uri.encode(getUserInfo("userName"))
+                                        + "&password=" + Uri.encode(getUserInfo("passWord")) + "&deviceid="
                                         + getAndroidId() + "&os=android&osver=" + getRelease() + "&model="
                                         + getModel() + "&pushid=" + MyApplication.CHANNELID;
                             } else {
-                                loginurl = MyApplication.LOGIN + "?user=" + getUserInfo("userName")
-                                        + "&password=" + getUserInfo("passWord") + "&deviceid=" + getAndroidId()
+                                loginurl = MyApplication.LOGIN + "?user=" + Uri.encode(getUserInfo("userName"))
+                                        + "&password=" + Uri.encode(getUserInfo("passWord")) + "&deviceid=" + getAndroidId()
                                         + "&os=android&osver=" + getRelease() + "&model=" + getModel()
                                         + "&pushid=" + MyApplication.CHANNELID;
                             }
@@ -844,8 +853,8 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
         switch (authType) {
             // 证书认证设置证书保存位置及储存密码
             case 0:
-                authService.setLoginParam("CertAuth.Certs.PassWord", "123456");
-                authService.setLoginParam("CertAuth.Certs.P12File", "/sdcard/csh/csh.p12");
+                authService.setLoginParam("CertAuth.Certs.PassWord", MyApplication.VPN_CERT_PASSWD);
+                authService.setLoginParam("CertAuth.Certs.P12File", MyApplication.VPN_CERT_FILE);
                 bResult = authService.vpnLogin(0);
                 break;
             // 密码认证设置账号密码
@@ -925,6 +934,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
                     message.what = 2;
                     handler.sendMessage(message);
                 }
+                client.getConnectionManager().shutdown();
             }
         }).start();
     }
