@@ -122,6 +122,17 @@ public class ChatTest extends AppTestCase {
         return g;
     }
 
+    /** A scanned card without its end is refused; removing the first member (still in delete mode) sends the rest. */
+    private void scanCutAndRemoveFirst(Activity g, String updates) {
+        g.findViewById(R.id.ib_right).performClick();
+        shadowOf(g).receiveResult(nextActivity(), Activity.RESULT_OK, new Intent().putExtra("title", "USERID:1003"));
+        assertEquals("扫描失败", toast());
+        ((GridView) g.findViewById(R.id.lvGroupMember)).performItemClick(null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("张三 removed", () -> !shownText(g).contains("张三"));
+        assertUpdates(updates);
+    }
+
     private void assertUpdates(String members) {
         assertEquals(members, server.requests.stream().filter(r -> r.query != null && r.query.startsWith("act=updateGroup"))
                 .map(r -> r.param("groupid") + ":" + r.param("members")).collect(Collectors.joining(" ")));
@@ -151,6 +162,7 @@ public class ChatTest extends AppTestCase {
                 new Intent().putExtra("title", "BEGIN:VCARD\nUSERID:1002@yiwu\nEND:VCARD"));
         waitFor("李四 added", () -> shownText(g).contains("张三\n李四"));
         assertUpdates("g01:1001 g01:1001$1002");
+        scanCutAndRemoveFirst(g, "g01:1001 g01:1001$1002 g01:1002");
     }
 
     @Test

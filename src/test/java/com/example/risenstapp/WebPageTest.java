@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 
+import com.example.risenstapp.activity.WeChatDetailActivity;
 import com.example.risenstapp.util.TagUtils;
 
 import org.junit.Test;
@@ -18,6 +19,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import static com.example.risenstapp.ScreensTest.*;
 import static org.junit.Assert.*;
@@ -49,6 +52,7 @@ public class WebPageTest extends AppTestCase {
         String url = page();
         assertEquals("返回\n关于\n", shownText(w));
         assertEquals(url, s.getLastLoadedUrl());
+        assertFalse("platform checks", HttpsURLConnection.getDefaultHostnameVerifier().getClass().getName().contains("risenstapp"));
         s.getWebViewClient().onPageFinished(v, url);
         assertEquals(TagUtils.getJs(url), s.getLastLoadedUrl());
         tap(w, "返回");
@@ -61,11 +65,15 @@ public class WebPageTest extends AppTestCase {
         assertFalse(s.getWebViewClient().shouldOverrideUrlLoading(v, url));
         assertTrue(s.getWebViewClient().shouldOverrideUrlLoading(v, "tada:tel/13800000001"));
         Intent i = nextActivity();
-        assertEquals(Intent.ACTION_CALL + " tel:13800000001", i.getAction() + " " + i.getData());
+        assertEquals(Intent.ACTION_DIAL + " tel:13800000001", i.getAction() + " " + i.getData());
         s.getWebViewClient().shouldOverrideUrlLoading(v, "rs://onclick/openRSView('newsList')");
         assertEquals("FromListActivity", cls(nextActivity()));
         s.getWebViewClient().shouldOverrideUrlLoading(v, "rs://onclick/openHeadMenusWebView('菜单','" + url + "?m=2')");
         assertEquals(url + "?m=2&", s.getLastLoadedUrl());
+        v.loadUrl("http://example.com/pay.html");
+        js("clickCallBack", "{\"appid\":\"wx1\",\"prepayid\":\"p1\"}");
+        assertNull("only the app's pages pay", toast());
+        v.loadUrl(url);
         js("clickCallBack", "{\"appid\":\"wx1\",\"prepayid\":\"p1\"}");
         assertEquals("未安装微信", toast());
         js("fullscreen");
@@ -89,6 +97,14 @@ public class WebPageTest extends AppTestCase {
         RuntimeEnvironment.setQualifiers("+port");
         back.performClick();
         assertTrue(w.isFinishing());
+    }
+
+    @Test
+    public void momentDetailWithUnreadableAnswer() throws Exception {
+        String model = server.text("configs/moment.json").replace("rsmas2/data/moment?post=this.itemId", "pages/about.html");
+        Activity d = open(new Intent(RuntimeEnvironment.getApplication(), WeChatDetailActivity.class).putExtra("model", model));
+        waitFor("the answer", () -> "数据解析错误".equals(toast()));
+        assertEquals("返回\n详情\n评论\n", shownText(d));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -28,6 +29,7 @@ import com.lorvinia.view.TCHeadBar;
 import com.lorvinia.zxing.TCMipcaActivityCapture;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -87,6 +89,8 @@ public class OtherGroupMemberActivity extends BaseActivity implements View.OnCli
         } else {
             bar.getImgRight().setVisibility(View.INVISIBLE);
         }
+        mCursor.close();
+        DatabaseManager.getInstance().closeDatabase();
         return true;
     }
 
@@ -170,14 +174,12 @@ public class OtherGroupMemberActivity extends BaseActivity implements View.OnCli
                                     public void onClick(DialogInterface dialog, int which) {
                                         // 从成员列表中移除所选成员
                                         String temp = "";
-                                        // Matching "|id" first removes the separator along with
-                                        // the id, so removing "b" from "a|b|c" sends "a|c".
+                                        // The id is removed as a whole part of the list, so removing
+                                        // "b" from "a|b|c" sends "a|c" and removing "a" sends "b|c".
                                         if (!"".equals(memberArrary)) {
-                                            if (memberArrary.contains("|" + list.get(position).getUserId().replace("@yiwu", ""))) {
-                                                temp = memberArrary.replace("|" + list.get(position).getUserId().replace("@yiwu", ""), "");
-                                            } else if (memberArrary.contains(list.get(position).getUserId().replace("@yiwu", ""))) {
-                                                temp = memberArrary.replace(list.get(position).getUserId().replace("@yiwu", ""), "");
-                                            }
+                                            List<String> ids = new ArrayList<String>(Arrays.asList(memberArrary.split("\\|")));
+                                            ids.remove(list.get(position).getUserId().replace("@yiwu", ""));
+                                            temp = TextUtils.join("|", ids);
                                         }
                                         url = TCHttpUrlUtil.UPDATAGROUP + "?act=updateGroup&groupid=" + groupId.replace("@linktimegroup.yiwu", "") + "&groupname=" + groupName + "&members=" + temp + "&managers=" + TCComActivity.sendUserId.replace("@yiwu", "");
                                         // Every "|" in the whole url becomes "$", including any in
@@ -248,10 +250,11 @@ public class OtherGroupMemberActivity extends BaseActivity implements View.OnCli
             if (data != null) {
                 String title = data.getStringExtra("title").replace("@yiwu", "");
                 // 修改群成员列表
-                if (title.lastIndexOf("USERID:") != -1) {
+                if (title.lastIndexOf("USERID:") != -1 && title.lastIndexOf("END:VCARD") > title.lastIndexOf("USERID:") + "USERID:".length()) {
                     // The id lies between the last "USERID:" and "END:VCARD", minus the one
                     // character just before "END:VCARD", so "USERID:c\nEND:VCARD" yields "c".
-                    // "@yiwu" has already been stripped from the whole text.
+                    // "@yiwu" has already been stripped from the whole text. Without an
+                    // "END:VCARD" after the id the scan counts as failed.
                     title = title
                             .substring(title.lastIndexOf("USERID:") + "USERID:".length(),
                                     title.lastIndexOf("END:VCARD") - 1);

@@ -116,6 +116,9 @@ public class WeChatDetailActivity extends BaseActivity implements View.OnClickLi
                 LogUtil.d("WechatDetailActivity", "数据请求返回:" + s);
                 layout_top.setVisibility(View.VISIBLE);
                 InfoValueModel infoValueModel = (InfoValueModel) analyseJsonUtil.AnalyseJson(url, s, WeChatDetailActivity.this, "InfoValueModel");
+                if (infoValueModel == null) {//解析失败，AnalyseJson 已提示
+                    return;
+                }
                 String circleHeadUrl = StringUtil.getConfigKey(configModel.viewDesign.body.weChatCircles.iconHead);
                 if (!circleHeadUrl.equals(configModel.viewDesign.body.weChatCircles.iconHead) && infoValueModel.records.containsKey(circleHeadUrl)) {
                     //如果在record中有对应的值则进行取值，否则等于本身

@@ -28,7 +28,6 @@ import com.example.risenstapp.model.ConfigModel;
 import com.example.risenstapp.model.WeiXinParamsBean;
 import com.example.risenstapp.util.ActionUtil;
 import com.example.risenstapp.util.LogUtil;
-import com.example.risenstapp.util.SsX509TrustManager;
 import com.example.risenstapp.util.TagUtils;
 import com.example.risenstapp.view.HeadBar;
 import com.example.risenstapp.wxapi.WxPayApi;
@@ -59,7 +58,6 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_webview);
         actionUtil = new ActionUtil(this);//本页自己的实例，openHeadMenusWebView 的地址回到本页
         actionUtil.setChangeActivityData(this);
-        SsX509TrustManager.allowAllSSL();
         webview = (WebView) findViewById(R.id.webview);
         headBar = (HeadBar) findViewById(R.id.headBar);
         mVideoContainer = (FrameLayout) findViewById(R.id.videoContainer);
@@ -132,6 +130,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (!webview.getUrl().startsWith(MyApplication.STRURL + "/")) return;//只接受本应用服务器页面的支付调用
                     Gson gson = new Gson();
                     WeiXinParamsBean weiXinParamsBean = gson.fromJson(msg, WeiXinParamsBean.class);
                     WeiXinParamsBean.ParamsBean weixinbean = new WeiXinParamsBean().new ParamsBean();
@@ -157,8 +156,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (R.id.tvBack == v.getId()) {
-            // 横屏时退出视频全屏，恢复Web视图
-            if (getResources().getConfiguration().orientation == 2) {
+            // 视频全屏时退出全屏，恢复Web视图
+            if (mVideoContainer.getVisibility() == View.VISIBLE) {
+                if (mCallBack != null) {
+                    mCallBack.onCustomViewHidden();
+                }
                 webview.setVisibility(View.VISIBLE);
                 headBar.setVisibility(View.VISIBLE);
                 mVideoContainer.removeAllViews();
@@ -199,11 +201,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // tada:tel拨打电话
+            // tada:tel拨打电话（打开拨号界面，由用户确认）
             if (url.contains("tada:tel")) {
                 String tel = "tel:" + url.substring(url.lastIndexOf("/") + 1);
                 Uri uri = Uri.parse(tel);
-                Intent it = new Intent(Intent.ACTION_CALL, uri);
+                Intent it = new Intent(Intent.ACTION_DIAL, uri);
                 startActivity(it);
                 return true;
             } else if (url.contains("onclick")) {//捕获 onclick
