@@ -151,6 +151,7 @@ public class ChatTest extends AppTestCase {
         shadowOf(g).receiveResult(pick, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
         waitFor("李四 added", () -> shownText(g).contains("张三\n李四"));
         assertUpdates("g01:1001 g01:1001$1002");
+        scanCutAndRemoveFirst(g, "g01:1001 g01:1001$1002 g01:1002");
     }
 
     @Test

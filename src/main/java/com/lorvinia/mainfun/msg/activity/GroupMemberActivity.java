@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -29,6 +30,7 @@ import com.lorvinia.view.TCHeadBar;
 import com.lorvinia.zxing.TCMipcaActivityCapture;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -121,6 +123,8 @@ public class GroupMemberActivity extends TCComActivity implements View.OnClickLi
 		}else{
 			bar.getImgRight().setVisibility(View.INVISIBLE);
 		}
+		cursor.close();
+		DatabaseManager.getInstance().closeDatabase();
 		return true;
 	}
 
@@ -195,12 +199,11 @@ public class GroupMemberActivity extends TCComActivity implements View.OnClickLi
 								//此处为确认删除群成员 向服务器发起请求
 								String members="";
 								if(!"".equals(memberArrary)){
-									// The "|id" form is tried first so the separator is removed
-									// with the ID, e.g. removing b from "a|b|c" gives "a|c".
-									if(memberArrary.contains("|"+list.get(position).getUserId().replace("@yiwu", "")))
-										members=memberArrary.replace("|"+list.get(position).getUserId().replace("@yiwu", ""), "");
-									else if(memberArrary.contains((list.get(position).getUserId().replace("@yiwu", ""))))
-										members=memberArrary.replace((list.get(position).getUserId().replace("@yiwu", "")), "");
+									// The ID is removed as a whole part of the list, e.g. removing b
+									// from "a|b|c" gives "a|c" and removing a gives "b|c".
+									List<String> ids=new ArrayList<String>(Arrays.asList(memberArrary.split("\\|")));
+									ids.remove(list.get(position).getUserId().replace("@yiwu", ""));
+									members=TextUtils.join("|", ids);
 								}
 								// The update sends the whole remaining member list, not just the
 								// removed ID.
@@ -270,9 +273,10 @@ public class GroupMemberActivity extends TCComActivity implements View.OnClickLi
 		}else{
 			if(data!=null){
 				String sd = data.getStringExtra("title").replace("@yiwu", "");
-				if(sd.lastIndexOf("USERID:")!=-1){
+				if(sd.lastIndexOf("USERID:")!=-1&&sd.lastIndexOf("END:VCARD")>sd.lastIndexOf("USERID:")+"USERID:".length()){
 					// Takes the text after the last "USERID:" up to one character before the last
-					// "END:VCARD". For example, "USERID:abc\nEND:VCARD" gives "abc".
+					// "END:VCARD". For example, "USERID:abc\nEND:VCARD" gives "abc". Without an
+					// "END:VCARD" after the ID the scan counts as failed.
 					sd=sd.substring(sd.lastIndexOf("USERID:")+"USERID:".length(), sd.lastIndexOf("END:VCARD")-1);
 					if(!"".equals(memberArrary))
 						sd=memberArrary+"|"+sd;
