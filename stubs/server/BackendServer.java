@@ -48,11 +48,11 @@ public class BackendServer {
             this.body = new String(raw, StandardCharsets.UTF_8);
         }
 
-        /** Query and form parameters, decoded (form values are URL-encoded once more by the app, as Volley sends them). */
+        /** Query and form parameters, decoded. */
         public Map<String, String> params() {
             Map<String, String> m = new LinkedHashMap<>();
-            decode(query, m, false);
-            if (!body.startsWith("{")) decode(body, m, true);
+            decode(query, m);
+            if (!body.startsWith("{")) decode(body, m);
             return m;
         }
 
@@ -60,12 +60,11 @@ public class BackendServer {
             return params().get(name);
         }
 
-        private static void decode(String s, Map<String, String> m, boolean twice) {
+        private static void decode(String s, Map<String, String> m) {
             if (s == null || s.isEmpty()) return;
             for (String kv : s.split("&")) {
                 int i = kv.indexOf('=');
-                String v = i < 0 ? "" : dec(kv.substring(i + 1));
-                m.put(dec(i < 0 ? kv : kv.substring(0, i)), twice ? dec(v) : v);
+                m.put(dec(i < 0 ? kv : kv.substring(0, i)), i < 0 ? "" : dec(kv.substring(i + 1)));
             }
         }
 

@@ -245,6 +245,8 @@ public class DeviceActionsTest extends AppTestCase {
         assertNull(shadowOf(getApplication()).getNextStartedActivity());
         h.actionUtil.phoneAction("@Telephone", "13800000003", "", "");
         assertEquals(Intent.ACTION_CALL, nextActivity().getAction());
+        h.actionUtil.phoneAction("@Sms", "13800000004", "", "");
+        assertEquals("smsto:13800000004", nextActivity().getDataString());
         h.actionUtil.phoneAction("@@Im", "", "李四", "lisi");
         assertEquals("lisi", nextActivity().getStringExtra("receiveName"));
     }

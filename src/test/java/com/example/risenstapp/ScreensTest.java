@@ -80,6 +80,9 @@ public class ScreensTest extends AppTestCase {
         assertEquals("PhoneBookListActivity", cls(next(a, "openRSView('txl')")));
         a.actionUtil.setOnclick("openRSView('nothing')");
         waitFor("toast", () -> "数据读取失败!".equals(toast()));
+        a.actionUtil.setOnclick("openMap('x')", "", null, "", "NO_SUCH_001");
+        a.actionUtil.setOnclick("openRSView('x')", "", null, "{}", "NO_SUCH_001");
+        assertEquals("暂不支持该页面", toast());
         String got = "";
         for (int code : new int[]{10001, 10033, 10054}) {
             MyApplication.CONFIGCODE = code;
@@ -138,6 +141,9 @@ public class ScreensTest extends AppTestCase {
         assertEquals("WeChatDetailActivity 1", cls(i) + " " + i.getStringExtra("orgUuid"));
         tap(go(a, "openRSView('newList')", "今天上线了\n张三\n05-06 09:00"), "周末加班");
         assertEquals("周末加班", nextActivity().getStringExtra("onclickItemId"));
+        String noType = server.text("configs/newList.json").replace("\"itemType\":\"1\"", "\"itemType\":\"\"");
+        a.actionUtil.setOnclick("openRSView('newList')", "", null, noType, "LT_STR_NEW_001");
+        see(open(nextActivity()), "今天上线了\n张三\n05-06 09:00");
         Activity search = go(a, "openRSView('search')", "热门搜索\n张三\n李四");
         ((EditText) search.findViewById(R.id.etSearch)).setText("周报");
         tap(search, "搜索");

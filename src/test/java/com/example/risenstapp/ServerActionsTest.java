@@ -60,13 +60,13 @@ public class ServerActionsTest extends AppTestCase {
     @Test
     public void actionServerNeedsLoginThenPosts() throws Exception {
         BaseActivity a = form().get();
-        String action = "actionServer('pwd','{b}/rsmas2/password',userId=[app.userId],oldPassword=123456,newPassword=this.id[this.itemId],name=[app.curusercode],gone=[this.title],mobileAppLogin=true)";
+        String action = "actionServer('pwd','{b}/rsmas2/password',userId=[app.userId],oldPassword=123456,newPassword=this.id[this.itemId],name=[app.curusercode],gone=[this.title],note=a+b 5%,mobileAppLogin=true)";
         act(a, action);
         assertEquals(LoginActivity2.class.getName(), nextActivity().getComponent().getClassName());
         assertTrue(server.requests.isEmpty());
         signIn();
         act(a, action);
-        assertEquals("{gone=, mobileAppLogin=true, name=张三, newPassword=n9n9, oldPassword=123456, userId=1001}", new TreeMap<>(request("/rsmas2/password").params()).toString());
+        assertEquals("{gone=, mobileAppLogin=true, name=张三, newPassword=n9n9, note=a+b 5%, oldPassword=123456, userId=1001}", new TreeMap<>(request("/rsmas2/password").params()).toString());
         waitFor("msg", () -> "密码修改成功".equals(toast()));
     }
 
@@ -150,6 +150,9 @@ public class ServerActionsTest extends AppTestCase {
         assertEquals(1.0, got.get(got.size() - 1).getDoubleExtra("data", 0), 0);
         assertEquals("text/plain", view.getType());
         assertEquals("移动办公平台通知：系统已上线。\n", read(view));
+        act(host, "openRSAttachment('{b}/files/notice.txt','notice.txt','通知','0')");
+        nextActivity();
+        assertNull("opened once", shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -79,12 +79,12 @@ public class FromNewListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Only view type 1 has a layout here.
+        // Only view type 1 has a layout here; every other type shows it too.
         if(viewType==ITEM_VIEW_TYPE_1){
             View view = inflater.inflate(R.layout.from_new_list_item_1,parent,false);
             return new ViewHolderType1(view);
         }
-        return null;
+        return onCreateViewHolder(parent,ITEM_VIEW_TYPE_1);
     }
 
     @Override
@@ -131,8 +131,8 @@ public class FromNewListAdapter extends RecyclerView.Adapter {
         }
     }
     /**
-     * Each field is set only when the row map has its key. A missing key leaves that view as it
-     * was, and nothing is cleared.
+     * Each field is set only when the row map has its key. A missing title or icon key clears that
+     * view; any other missing key leaves its view as it was.
      */
     private void setDataByViewType1(RecyclerView.ViewHolder holder, final Map<String,String> map) {
         ViewHolderType1 mHolder= (ViewHolderType1) holder;
@@ -140,6 +140,8 @@ public class FromNewListAdapter extends RecyclerView.Adapter {
         String title= StringUtil.getConfigKey(contentListModel.title);
         if(map.containsKey(title)){
             mHolder.tvTitle.setText(map.get(title));
+        }else{
+            mHolder.tvTitle.setText("");
         }
         //标题字体颜色
         if(!TextUtils.isEmpty(contentListModel.fontColor)){
@@ -159,6 +161,8 @@ public class FromNewListAdapter extends RecyclerView.Adapter {
             }else{
                 Glide.with(context).load(dictionaries.getMapV(map.get(icon))).into(mHolder.ivIcon);
             }
+        }else{
+            Glide.clear(mHolder.ivIcon);
         }
         //阅读量
         String readNum=StringUtil.getConfigKey(contentListModel.readNum);

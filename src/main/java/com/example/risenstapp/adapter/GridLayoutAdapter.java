@@ -57,12 +57,12 @@ public class GridLayoutAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Only LEFT_ICON_BY_TEXT (1) has a layout.
+        // Only LEFT_ICON_BY_TEXT (1) has a layout; every other type shows it too.
         if(viewType==LEFT_ICON_BY_TEXT){
             View v = LayoutInflater.from(context).inflate(R.layout.left_icon_by_text_item,parent,false);
             return new ViewHolderType1(v);
         }
-        return null;
+        return onCreateViewHolder(parent,LEFT_ICON_BY_TEXT);
 
     }
 
@@ -117,20 +117,24 @@ public class GridLayoutAdapter extends RecyclerView.Adapter {
         String title = StringUtil.getConfigKey(appButtonModel.title);
         if (map.containsKey(title)) {
             tv.setText(map.get(title));
+        } else {
+            tv.setText("");
         }
     }
 
     private void setIcon(ImageView iv, final Map<String,String> map){
         String icon= StringUtil.getConfigKey(appButtonModel.iconUrl);
         String iconType=StringUtil.getConfigKey(appButtonModel.iconType);
-        // The icon loads only when the row has the icon key. iconType "1" loads the value
-        // directly; any other value maps it through getMapV.
+        // The icon loads only when the row has the icon key, else it is cleared. iconType "1" loads
+        // the value directly; any other value maps it through getMapV.
         if(map.containsKey(icon)){
             if("1".equals(map.get(iconType))){
                 Glide.with(context).load(map.get(icon)).into(iv);
             }else{
                 Glide.with(context).load(dictionaries.getMapV(map.get(icon))).into(iv);
             }
+        }else{
+            Glide.clear(iv);
         }
     }
     private void setOnClick(View view, final Map<String,String> map){

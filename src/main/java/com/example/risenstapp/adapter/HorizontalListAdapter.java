@@ -65,6 +65,8 @@ public class HorizontalListAdapter extends RecyclerView.Adapter {
         String title=StringUtil.getConfigKey(horizontalListModel.title);
         if(map.containsKey(title)) {
             viewHolder.tvTitle.setText(map.get(title));
+        }else{
+            viewHolder.tvTitle.setText("");
         }
 
         String icon=StringUtil.getConfigKey(horizontalListModel.iconUrl);
@@ -76,6 +78,8 @@ public class HorizontalListAdapter extends RecyclerView.Adapter {
             }else{
                 Glide.with(context).load(dictionaries.getMapV(map.get(icon))).into(viewHolder.icon);
             }
+        }else{
+            Glide.clear(viewHolder.icon);
         }
 
         viewHolder.itemView.setOnClickListener(new View.OnClickListener(){

@@ -103,7 +103,6 @@ import java.io.InputStream;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -268,6 +267,10 @@ public class ActionUtil {
 					return;
 				}
 				String vTemplateId=templateId.replaceAll(" ", "");
+				if (getClsMapValue(vTemplateId)==null) {//没有对应的页面
+					Toast.makeText(mContext, "暂不支持该页面", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Intent intent=new Intent(mContext,getClsMapValue(vTemplateId));//根据templateId查询对应的跳转页面
 				intent.putExtra("vTempId",vTemplateId);
 				intent.putExtra("param", subTxt(action));//进入页面后自动加载列表传递的参数
@@ -383,13 +386,14 @@ public class ActionUtil {
 			String url=((BaseActivity)mContext).getHttpUrl(tempUrl);
 			LogUtil.e("- -", "actionServer------"+url);
 			// 1 利用Volley创建RequestQueue队列
-			RequestQueue mQueue= Volley.newRequestQueue(mContext);
+			final RequestQueue mQueue= Volley.newRequestQueue(mContext);
 			StringRequest stringRequest = new StringRequest(Request.Method.POST,url, new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {
 					LogUtil.e("debug", "response -> " + response);
 					dialog.dismiss();
+					mQueue.stop();
 					if ("wxPay".equals(urlArrary[0])) {//跳转微信支付
 						if (response.contains("true")) {
 							WeiXinParamsBean bean=new Gson().fromJson(response,WeiXinParamsBean.class);
@@ -400,6 +404,7 @@ public class ActionUtil {
 								((BaseActivity)mContext).toast(jsonObject.get("msg").toString());
 							} catch (JSONException e) {
 								e.printStackTrace();
+								((BaseActivity)mContext).toast("操作失败");
 							}
 						}
 					}else if ("updateParameter".equals(urlArrary[0])) {//修改金额
@@ -461,6 +466,7 @@ public class ActionUtil {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					dialog.dismiss();
+					mQueue.stop();
 					Log.e("debug--hhhhh", error.getMessage(),error);
 					Toast.makeText(mContext, error.getMessage(), Toast.LENGTH_SHORT).show();
 					((BaseActivity)mContext).toast("提交失败");
@@ -487,11 +493,6 @@ public class ActionUtil {
 						vuale =((BaseActivity)mContext).getHttpUrl(value);
 						if(vuale.contains("[this.")){
 							vuale="";
-						}
-						try {
-							vuale = URLEncoder.encode(vuale,"UTF-8");
-						} catch (UnsupportedEncodingException e) {
-							e.printStackTrace();
 						}
 						map.put(key, vuale);//传参数
 					}
@@ -586,6 +587,10 @@ public class ActionUtil {
 					downLoadFile.donwloadFile(fileurl, filename, title);
 				}
 		}else if (action.contains("openMap")) {//地图
+			if (getClsMapValue(templateId)==null) {//没有对应的页面
+				Toast.makeText(mContext, "暂不支持该页面", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Intent intent=new Intent(mContext, getClsMapValue(templateId));
 			intent.putExtra("model", modelJson);
 			intent.putExtra("onclickItemId", onclickItemId);//当前行数据的ID传到下级页面
@@ -971,9 +976,8 @@ public class ActionUtil {
 			Uri uri = Uri.parse("tel:"+ iphone);
 			intent = new Intent(Intent.ACTION_CALL,uri);
 		}else if("@Sms".equals(flag)){//短信
-			Uri uri = Uri.parse("tel:"+ iphone);
-			intent = new Intent(Intent.ACTION_VIEW,uri);
-			intent.setType("vnd.android-dir/mms-sms");
+			Uri uri = Uri.parse("smsto:"+ iphone);
+			intent = new Intent(Intent.ACTION_SENDTO,uri);
 		}else if("@@Im".equals(flag)){//聊天
 			intent = new Intent(mContext, ToChatActivity.class);
 			intent.putExtra("friendName1", phoneName);
@@ -1106,6 +1110,7 @@ public class ActionUtil {
 				double d =intent.getDoubleExtra("data", 0)*100;
 				progressDialog.setProgress((int) d);
 				if (d>=100) {
+					context.unregisterReceiver(this);
 					downLoadFile.openDonwload(intent.getStringExtra("fileUrl"));
 					progressDialog.dismiss();
 				}
