@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.*;
 
@@ -32,7 +33,8 @@ public class HelpersTest extends AppTestCase {
         }
         assertTrue(isIDCard18("11010519491231002X") && !isMatch(getRegular("isNumber"), ""));
         assertNull(getRegular("isUnknown"));
-        assertEquals("01 47 01 02 03 null", String.join(" ", getScanReslutId("ethnic", "汉"), getScanReslutId("ethnic", "火星"),
+        assertEquals("01 21 53 47 01 02 03 null", String.join(" ", getScanReslutId("ethnic", "汉"), getScanReslutId("ethnic", "佤"),
+                getScanReslutId("ethnic", "赫哲"), getScanReslutId("ethnic", "火星"),
                 getScanReslutId("gender", "男"), getScanReslutId("gender", "女"), getScanReslutId("gender", ""), getScanReslutId(null, "男")));
     }
 
@@ -45,10 +47,22 @@ public class HelpersTest extends AppTestCase {
     }
 
     @Test
-    public void shippedFontFoundAbsentRefusedCrashHandlerInstalled() {
+    public void shippedFontFoundAbsentRefusedCrashHandlerInstalled() throws Exception {
         assertTrue(AssetsUtil.isFileExists(app, " AndroidClock.ttf "));
         assertFalse(AssetsUtil.isFileExists(app, "simkai.ttf"));
-        assertSame(CrashHandler.newinstance(app), Thread.getDefaultUncaughtExceptionHandler());
+        Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
+        assertSame(CrashHandler.newinstance(app), installed);
+        // A crash goes on to the handler it replaced, after the log.
+        List<Throwable> got = new ArrayList<>();
+        ReflectionHelpers.setStaticField(CrashHandler.class, "crashHandler", null);
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> got.add(e));
+        Thread.setDefaultUncaughtExceptionHandler(CrashHandler.newinstance(app));
+        Thread crash = new Thread(() -> { throw new IllegalStateException("boom"); });
+        crash.start();
+        crash.join();
+        Thread.setDefaultUncaughtExceptionHandler(installed);
+        ReflectionHelpers.setStaticField(CrashHandler.class, "crashHandler", installed);
+        assertEquals("[java.lang.IllegalStateException: boom]", got.toString());
     }
 
     @Test

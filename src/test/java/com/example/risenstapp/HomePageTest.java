@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Constructor;
@@ -33,6 +34,7 @@ import server.BackendServer;
 import static android.app.Activity.RESULT_OK;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -175,12 +177,15 @@ public class HomePageTest extends AppTestCase {
     @Test
     public void pollingNotifies() throws Exception {
         home();
-        PollingService s = Robolectric.buildService(PollingService.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1).get();
-        // Its Timer runs the poll after a minute: run that task now instead.
+        ServiceController<PollingService> c = Robolectric.buildService(PollingService.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        PollingService s = c.get();
+        // Its Timer runs the poll after a minute: run that task now instead. Destroying the service stops the Timer.
         Field timer = PollingService.class.getDeclaredField("timer");
         timer.setAccessible(true);
-        ((Timer) timer.get(s)).cancel();
+        Timer t = (Timer) timer.get(s);
+        c.destroy();
+        assertThrows(IllegalStateException.class, () -> t.schedule(new TimerTask() { public void run() { } }, 0));
         Constructor<?> task = Class.forName(PollingService.class.getName() + "$1").getDeclaredConstructors()[0];
         task.setAccessible(true);
         ((TimerTask) task.newInstance(s)).run();

@@ -154,13 +154,20 @@ public class ServerActionsTest extends AppTestCase {
 
     @Test
     public void addAppDownloadsAndInstalls() throws Exception {
-        act(host(), "addAPP('{b}/files/demo.apk','示例','{b}/rsmas2/log',package=com.demo.app)");
+        BaseActivity a = host();
+        act(a, "addAPP('{b}/files/demo.apk','示例','{b}/rsmas2/log',package=com.demo.app)");
         Intent install = nextActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("PK\003\004demo-apk", read(install));
         List<Intent> got = sent("appDownload");
         Intent last = got.get(got.size() - 1);
         assertEquals("100 " + server.base() + "/rsmas2/log", last.getStringExtra("msg") + " " + last.getStringExtra("done"));
+        // Two downloads at once each install their own file; a failed one says so to the download's receivers.
+        act(a, "addAPP('{b}/files/notice.txt','通知','{b}/rsmas2/log')");
+        act(a, "addAPP('{b}/files/demo.apk','示例','{b}/rsmas2/log')");
+        assertEquals(Set.of("PK\003\004demo-apk", "移动办公平台通知：系统已上线。\n"), new HashSet<>(List.of(read(nextActivity()), read(nextActivity()))));
+        act(a, "addAPP('{b}/files/none.apk','示例','{b}/rsmas2/log')");
+        waitFor("the failure", () -> sent("appDownload").stream().anyMatch(i -> i.hasExtra("error")));
     }
 
     @Test

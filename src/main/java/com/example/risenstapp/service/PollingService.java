@@ -74,4 +74,12 @@ public class PollingService extends Service {
 		}, 1000*60,1000*4*10);  // 1分钟后执行，每隔40秒执行一次  
 		return super.onStartCommand(intent, flags, startId);  
 	}  
+
+	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 }

@@ -12,6 +12,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private static Context mContext;
 
+    // The handler in place when this one is made, i.e. the one it replaces.
+    private final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+
     private CrashHandler() {
 
     }
@@ -25,7 +28,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Logs the message and prints the stack trace. Nothing else here acts on the exception.
+     * Logs the message and prints the stack trace, then hands the exception on to the handler this
+     * one replaced.
      */
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
@@ -35,6 +39,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             message.contains("org.apache.http.conn.ConnectTimeoutException");
         }
         ex.printStackTrace();
+        if (defaultHandler != null) {
+            defaultHandler.uncaughtException(thread, ex);
+        }
     }
 
 }

@@ -28,8 +28,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class DownloadApp {
 	private Context context;
 	private Handler handler = new Handler();
-	private String appNamecurrent;
-	Intent downLoadIntent;
 	public DownloadApp(Context context) {
 		this.context = context;
 	}
@@ -43,7 +41,8 @@ public class DownloadApp {
 				int len = 0;
 				long total = 0;
 				FileOutputStream fos = null;
-				downLoadIntent = new Intent();
+				InputStream input = null;
+				Intent downLoadIntent = new Intent("appDownload");
 				if (downloadUrl == null || "".equals(downloadUrl)) {
 					downLoadIntent.setAction("appDownload");
 					downLoadIntent.putExtra("msg", "100");
@@ -54,13 +53,13 @@ public class DownloadApp {
 					context.sendOrderedBroadcast(downLoadIntent, null);
 					return;
 				}
-				appNamecurrent = packageName;
+				String appNamecurrent = packageName;
 				new DefaultHttpClient();
 				new HttpGet(downloadUrl);
 				try {
 					URL url = new URL(downloadUrl.replace("示例应用", URLEncoder.encode("示例应用", "UTF-8")));
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-					InputStream input = conn.getInputStream();
+					input = conn.getInputStream();
 					long contentLength = conn.getContentLength();
 					if (input != null) {
 						Time time = new Time();
@@ -74,8 +73,8 @@ public class DownloadApp {
 					      
 						String fileName=year+(month.length()<2?("0"+month):month)+(day.length()<2?("0"+day):day)+
 								(hour.length()<2?("0"+hour):hour)+(minute.length()<2?("0"+minute):minute)+(second.length()<2?("0"+second):second);
-						File file = new File(context.getExternalFilesDir(null),fileName+".apk");
-						appNamecurrent = fileName+".apk";
+						File file = File.createTempFile(fileName, ".apk", context.getExternalFilesDir(null));
+						appNamecurrent = file.getName();
 						fos = new FileOutputStream(file);
 						byte[] buf = new byte[1024*10]; 
 						int progress = 0;
@@ -115,35 +114,41 @@ public class DownloadApp {
 					if (input !=null) {
 						input.close();
 					}
-					finishDown();
+					finishDown(appNamecurrent);
 
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				} catch (ClientProtocolException e1) {
 					e1.printStackTrace();
-					errorDown();
+					errorDown(downLoadIntent);
 				} catch (IOException e1) {
-					errorDown();
+					errorDown(downLoadIntent);
 					e1.printStackTrace();
 				} catch (Exception e) {
-					errorDown();
+					errorDown(downLoadIntent);
 					e.printStackTrace();
+				} finally {
+					try {
+						if (fos != null) fos.close();
+						if (input != null) input.close();
+					} catch (IOException e) {
+					}
 				}
 			}
 		}.start();
 
 	}
 
-	public void finishDown() {
+	public void finishDown(final String appNamecurrent) {
 		handler.post(new Runnable() {
 
 			@Override
 			public void run() {
-				update();
+				update(appNamecurrent);
 			}
 		});
 	}
-	public void errorDown() {
+	public void errorDown(final Intent downLoadIntent) {
 		handler.post(new Runnable() {
 
 			@Override
@@ -167,7 +172,7 @@ public class DownloadApp {
 	/**
 	 * 安装下载的某个软件
 	 */
-	public void update() {
+	public void update(String appNamecurrent) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(new File(context.getExternalFilesDir(null),appNamecurrent)),
 							  "application/vnd.android.package-archive");

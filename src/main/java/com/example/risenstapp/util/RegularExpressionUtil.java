@@ -114,7 +114,7 @@ public class RegularExpressionUtil {
             ethnicId = "19";
         } else if (ethnic.equals("傈僳")) {
             ethnicId = "20";
-        } else if (ethnic.equals("佤族")) {
+        } else if (ethnic.equals("佤")) {
             ethnicId = "21";
         } else if (ethnic.equals("畲")) {
             ethnicId = "22";
@@ -160,6 +160,8 @@ public class RegularExpressionUtil {
             ethnicId = "42";
         } else if (ethnic.equals("乌孜别克")) {
             ethnicId = "43";
+        } else if (ethnic.equals("俄罗斯")) {
+            ethnicId = "44";
         } else if (ethnic.equals("鄂温克")) {
             ethnicId = "45";
         } else if (ethnic.equals("德昂")) {
@@ -176,7 +178,7 @@ public class RegularExpressionUtil {
             ethnicId = "51";
         } else if (ethnic.equals("鄂伦春")) {
             ethnicId = "52";
-        } else if (ethnic.equals("赫哲族")) {
+        } else if (ethnic.equals("赫哲")) {
             ethnicId = "53";
         } else if (ethnic.equals("门巴")) {
             ethnicId = "54";

@@ -32,7 +32,7 @@ public class SingleLocation {
                 double longitude = location.getLongitude();
                 String address = location.getAddress();
                 locationBack.locationLat(location);
-            } else {
+            } else if (null != location) {
                 Toast.makeText(context,
                         location.getErrorInfo() + location.getLocationDetail(),
                         Toast.LENGTH_SHORT).show();
@@ -59,13 +59,14 @@ public class SingleLocation {
     }
 
     /**
-     * Only the first call's context and callback are kept. Later arguments are ignored and the
-     * existing instance is returned.
+     * The first call builds the client on the application context of its context. Each call makes
+     * its callback the one that gets the fixes, and the existing instance is returned.
      */
     public static SingleLocation getInstance(Context context, LocationBack mlocationBack) {
         if (null == instance) {
-            instance = new SingleLocation(context, mlocationBack);
+            instance = new SingleLocation(context.getApplicationContext(), mlocationBack);
         }
+        instance.locationBack = mlocationBack;
         return instance;
     }
 
