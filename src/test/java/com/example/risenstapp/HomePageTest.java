@@ -1,6 +1,7 @@
 package com.example.risenstapp;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 import com.example.risenstapp.activity.BaseActivity;
 import com.example.risenstapp.activity.HomePageActivity;
 import com.example.risenstapp.recyclerview.HeaderAndFooterRecyclerViewAdapter;
+import com.example.risenstapp.recyclerview.LoadingFooter;
+import com.example.risenstapp.recyclerview.RecyclerViewStateUtils;
 import com.example.risenstapp.service.PollingService;
 
 import org.junit.Test;
@@ -21,9 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -82,6 +88,15 @@ public class HomePageTest extends AppTestCase {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
+    /** Writes a file of the backend's data copy. */
+    private void write(String name, String text) throws Exception {
+        Files.write(server.file(name).toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private long hits(String path) {
+        return server.requests.stream().filter(q -> q.path.equals(path)).count();
+    }
+
     @Test
     public void homeSwitchesPages() throws Exception {
         Activity a = home();
@@ -122,6 +137,20 @@ public class HomePageTest extends AppTestCase {
     }
 
     @Test
+    public void appCenterWithoutItsData() throws Exception {
+        Activity h = home();
+        String apps = server.text("configs/apps.json"), url = server.base() + "/rsmas2/data/apps?user=[app.userId]";
+        write("configs/a0.json", apps.replace("\"apps\"", "\"a0\"").replace(url, ""));
+        write("configs/a1.json", apps.replace("\"apps\"", "\"a1\"").replace(url, server.base() + "/pages/d.txt"));
+        for (String data : new String[]{null, "", "oops"}) { // no data address, an empty answer, one that does not parse
+            if (data != null) write("pages/d.txt", data);
+            Activity a = go(h, data == null ? "openRSView('a0')" : "openRSView('a1')");
+            waitFor("the dialog to close", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+            assertTrue(shownText(a).startsWith("应用中心\n"));
+        }
+    }
+
+    @Test
     public void phoneBookListsPeople() throws Exception {
         Activity a = go(home(), "openRSView('txl')");
         waitFor("people", () -> shownText(a).contains("张三\n") && shownText(a).contains("李四\n"));
@@ -141,6 +170,41 @@ public class HomePageTest extends AppTestCase {
         scrollToEnd(rv);
         waitFor("end of list", () -> shownText(a).contains("资讯25\n宣传部\n2024-05-26\n250\n已经到底了\n"));
         assertEquals(2, server.requests.stream().filter(q -> q.path.equals("/rsmas2/data/hotnews")).count());
+    }
+
+    @Test
+    public void hotNewsFailedPagesLetTheListGoOn() throws Exception {
+        // an address with a query but no page, answering what pages/hn.json holds
+        write("configs/hotNews.json", server.text("configs/hotNews.json").replace("rsmas2/data/hotnews?tab=this.tabLayoutId&user=[app.userId]&page=1&rows=20", "pages/hn.json?user=[app.userId]"));
+        write("pages/hn.json", server.text("hotnews.json"));
+        Activity a = home();
+        tap(a, "资讯");
+        waitFor("first page", () -> shownText(a).contains("资讯1\n"));
+        BackendServer.Request r = request("/pages/hn.json");
+        assertEquals("1|1001", r.param("page") + "|" + r.param("user"));
+        write("pages/hn.json", "{\"IsSuccess\":false}");
+        RecyclerView rv = a.findViewById(R.id.list_rv);
+        scrollToEnd(rv);
+        waitFor("a failed second page", () -> hits("/pages/hn.json") == 2 && RecyclerViewStateUtils.getFooterViewState(rv) == LoadingFooter.State.Normal);
+        write("pages/hn.json", server.text("hotnews.json"));
+        rv.scrollToPosition(0);
+        shadowOf(getMainLooper()).idle();
+        scrollToEnd(rv);
+        waitFor("second page", () -> ((HeaderAndFooterRecyclerViewAdapter) rv.getAdapter()).getInnerAdapter().getItemCount() == 52);
+        assertEquals("2", request("/pages/hn.json").param("page"));
+        write("pages/hn.json", "oops");
+        tap(a, "专栏");
+        waitFor("a failed first page", () -> hits("/pages/hn.json") == 4);
+        waitFor("the dialog to close", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
+    public void hotNewsWithoutDataAddress() throws Exception {
+        write("configs/hotNews.json", server.text("configs/hotNews.json").replaceAll("\"url\":\"[^\"]*\"", "\"url\":\"\""));
+        Activity a = home();
+        tap(a, "资讯");
+        waitFor("its head bar", () -> shownText(a).startsWith("资讯\n"));
+        waitFor("the dialog to close", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test

@@ -2,11 +2,16 @@ package com.example.risenstapp;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
 
 import com.example.risenstapp.activity.*;
+import com.example.risenstapp.fragment.ListFormFragment1;
 import com.example.risenstapp.fragment.TabFormFragment;
 
 import org.junit.Test;
@@ -14,8 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.*;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +122,40 @@ public class ScreensTest extends AppTestCase {
         Intent i = nextActivity();
         assertEquals("2", i.getStringExtra("onclickItemId"));
         see(open(i), "新闻详情\n删除\n标题\n五一放假安排\n来源\n综合办公室");
+    }
+
+    /** Shows a list fragment that fetches the config of onClick itself. */
+    private static Fragment list(FragmentManager fm, String onClick) {
+        Fragment f = new ListFormFragment1();
+        Bundle b = new Bundle();
+        b.putString("onClick", onClick);
+        f.setArguments(b);
+        fm.beginTransaction().replace(R.id.flContent, f).commitNow();
+        return f;
+    }
+
+    @Test
+    public void listFragmentFetchingItsConfig() throws Exception {
+        FragmentActivity a = (FragmentActivity) go(home(server), "openRSView('newsList')", "五一放假安排");
+        FragmentManager fm = a.getSupportFragmentManager();
+        fm.beginTransaction().remove(list(fm, "openRSView('picList')")).commitNow(); // left before its config came
+        waitFor("that config", () -> !MyApplication.getRsViewVD("picList").isEmpty());
+        Files.write(server.file("configs/list2.json").toPath(),
+                server.text("configs/newsList.json").replace("\"newsList\"", "\"list2\"").replace("?", "?l=2&").getBytes(StandardCharsets.UTF_8));
+        list(fm, "openRSView('list2')");
+        see(a, "新闻动态\n");
+        fm.beginTransaction().replace(R.id.flContent, new Fragment()).addToBackStack(null).commit();
+        fm.executePendingTransactions();
+        fm.popBackStackImmediate(); // its view is made again
+        see(a, "五一放假安排");
+        Thread.sleep(500);
+        shadowOf(getMainLooper()).idle();
+        server.requests.clear();
+        a.sendBroadcast(new Intent("com.updatemsg"));
+        waitFor("a reload", () -> server.requests.stream().anyMatch(r -> "2".equals(r.param("l"))));
+        Thread.sleep(500);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, server.requests.stream().filter(r -> "2".equals(r.param("l"))).count());
     }
 
     @Test

@@ -47,11 +47,11 @@ public class ComponentApplicationFragment extends Fragment implements GetConfigI
     private LinearLayout parentLayout;
 
     /**
-     * Returns one shared instance for the whole process. Only the first call's onclick is kept;
-     * later calls return the cached fragment and ignore their argument.
+     * Returns one shared instance for the whole process while the onclick stays the same; another
+     * onclick gets a new fragment, which is kept instead.
      */
     public static ComponentApplicationFragment newInstance(String onclick) {
-        if (fragment == null) { // fragment 还未创建
+        if (fragment == null || !TextUtils.equals(onclick, fragment.action)) { // fragment 还未创建，或是另一界面的
             fragment = new ComponentApplicationFragment(onclick);
         }
         return fragment;
@@ -112,7 +112,7 @@ public class ComponentApplicationFragment extends Fragment implements GetConfigI
         // 获取该界面的json数据
         ((BaseActivity)getActivity()).showMsgDialog(getString(R.string.dialog_download_msg));
         // GetConfigInfo reports the page's JSON through configInfo(). The dialog shown above is
-        // dismissed in getData's response handler.
+        // dismissed in getData, when there is no data address, or in its response handler.
         GetConfigInfo getConfigInfo = new GetConfigInfo(this, getActivity());
         getConfigInfo.getConfigInfoData(action);
     }
@@ -122,15 +122,21 @@ public class ComponentApplicationFragment extends Fragment implements GetConfigI
      */
     private void getData(final String url) {
         // With an empty url nothing is requested, so no components are added to the page.
-        if (TextUtils.isEmpty(url)) // url为空时不请求数据
+        if (TextUtils.isEmpty(url)) { // url为空时不请求数据
+            ((BaseActivity)getActivity()).dismissDialog();
             return;
+        }
         // The same full httpUrl goes to the request and to AnalyseJson.
         final String httpUrl = ((BaseActivity)getActivity()).getHttpUrl(url);
         new StringRequestUtil(getActivity(), httpUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // A response that arrives after the fragment is detached is dropped.
+                if (null == getActivity())
+                    return;
                 if (TextUtils.isEmpty(response)) {
                     Toast.makeText(getActivity(), "获取数据出错", Toast.LENGTH_SHORT).show();
+                    ((BaseActivity)getActivity()).dismissDialog();
                     return;
                 }
 
@@ -138,6 +144,9 @@ public class ComponentApplicationFragment extends Fragment implements GetConfigI
                 // layout config.
                 IndexDataModel model = (IndexDataModel) AnalyseJsonUtil.AnalyseJson(httpUrl, response, getActivity(), "IndexDataModel");
                 ((BaseActivity)getActivity()).dismissDialog();
+                // AnalyseJson has already told the user that the data could not be read.
+                if (null == model)
+                    return;
                 // Every component, including the ones that use no data, is built only after this
                 // response arrives.
                 setComponentView(model);
@@ -264,12 +273,14 @@ public class ComponentApplicationFragment extends Fragment implements GetConfigI
         if(!TextUtils.isEmpty(labTitleModel.margins)){
             // 顺序:左,上，右，下
             String[] paddingArray = labTitleModel.margins.split("&&");
-            // Margins use the same four-part dp format, for example "0&&8&&0&&8". The string must
-            // have at least four integer parts.
-            labTitleView.setMargins(windowsManagerUtil.dip2px(Integer.parseInt(paddingArray[0])),
-                    windowsManagerUtil.dip2px(Integer.parseInt(paddingArray[1])),
-                    windowsManagerUtil.dip2px(Integer.parseInt(paddingArray[2])),
-                    windowsManagerUtil.dip2px(Integer.parseInt(paddingArray[3])));
+            // Margins use the same four-part dp format, for example "0&&8&&0&&8". Fewer than four
+            // parts leaves the margins unchanged. Each part must parse as an int.
+            if(paddingArray.length > 3){
+                labTitleView.setMargins(windowsManagerUtil.dip2px(Integer.parseInt(paddingArray[0])),
+                        windowsManagerUtil.dip2px(Integer.parseInt(paddingArray[1])),
+                        windowsManagerUtil.dip2px(Integer.parseInt(paddingArray[2])),
+                        windowsManagerUtil.dip2px(Integer.parseInt(paddingArray[3])));
+            }
         }
 
     }

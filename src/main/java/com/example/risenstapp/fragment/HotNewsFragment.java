@@ -52,7 +52,8 @@ public class HotNewsFragment extends BaseLazyFragment implements GetConfigInfo.C
     private static Activity mActivity;
 
     /**
-     * Goes into the request url as page=N and is raised by one for each load-more.
+     * Goes into the request url as page=N, is raised by one for each load-more and lowered again
+     * when that page fails, so the next load-more asks for it again.
      */
     private int pagestart = 1;  // 分页的页数,从1开始
     private int pageSize = 20;
@@ -142,6 +143,8 @@ public class HotNewsFragment extends BaseLazyFragment implements GetConfigInfo.C
 
         if (!TextUtils.isEmpty(configModel.viewData.ds_Main.url)) {
             getData(configModel.viewData.ds_Main.url);
+        }else{
+            hideProgressDialog();
         }
     }
 
@@ -187,9 +190,9 @@ public class HotNewsFragment extends BaseLazyFragment implements GetConfigInfo.C
             String replace = end != -1 ? temp.substring(0, end) : temp;
             httpUrl = url.replace(replace,"page="+pagestart);
         }else{
-            // Without a page parameter, "list" becomes "list?page=1&" and "list?a=1&" becomes
-            // "list?a=1&page=1&".
-            httpUrl = url + (("&".equals(url.substring(url.length()-1,url.length()))) ? "" : "?") + "page=" + pagestart + "&";
+            // Without a page parameter, "list" becomes "list?page=1&", and "list?a=1&" or "list?a=1"
+            // becomes "list?a=1&page=1&".
+            httpUrl = url + (("&".equals(url.substring(url.length()-1,url.length()))) ? "" : (url.indexOf("?") != -1 ? "&" : "?")) + "page=" + pagestart + "&";
         }
 
         final String finalUrl = ((BaseActivity)mActivity).getHttpUrl(httpUrl);
@@ -198,6 +201,9 @@ public class HotNewsFragment extends BaseLazyFragment implements GetConfigInfo.C
             public void onResponse(String response) {
                 if(response.contains("{\"IsSuccess\":false}")){
                     ((BaseActivity)mActivity).toast("数据读取错误");
+                    pagestart -= 1;
+                    hideProgressDialog();
+                    RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                     return;
                 }
                 // Turns empty objects into empty strings, so {"a":{}} parses as {"a":""} into the
@@ -207,6 +213,9 @@ public class HotNewsFragment extends BaseLazyFragment implements GetConfigInfo.C
                 FromListData fromListData = (FromListData) AnalyseJsonUtil.AnalyseJson(finalUrl, response, getActivity(), "FromListData");
                 if(fromListData == null) {
                     ((BaseActivity)mActivity).toast("数据读取错误");
+                    pagestart -= 1;
+                    hideProgressDialog();
+                    RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                     return;
                 }
                 if(null != fromListData.data){

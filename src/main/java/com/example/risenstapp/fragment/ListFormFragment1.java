@@ -107,6 +107,9 @@ public class ListFormFragment1 extends Fragment implements GetConfigInfo.ConfigI
         actionUtil.setChangeActivityData(this);
         getConfigInfo = new GetConfigInfo(this, getActivity());
 
+        // A view re-created from the back stack replaces the receiver registered for the old one.
+        if (null != fbr)
+            getActivity().unregisterReceiver(fbr);
         fbr = new RefreshDataBroadcastReceiver();
         IntentFilter fif = new IntentFilter();
         fif.addAction("com.updatemsg");
@@ -145,15 +148,22 @@ public class ListFormFragment1 extends Fragment implements GetConfigInfo.ConfigI
 
     @Override
     public void configInfo(String json) {
+        // A config that arrives after the fragment is detached is dropped.
+        if (null == getActivity())
+            return;
         Gson gson = new Gson();
         model = gson.fromJson(json, ConfigModel.class);
         url = ((BaseActivity) getActivity()).getHttpUrl(model.viewData.ds_Main.url);
 
         if (getActivity() instanceof HomePageActivity) {
             HomePageActivity.setHeadbar(model, getActivity());
+        }else{
+            headBar.setVisibility(View.VISIBLE);
+            headBar.setTopInfo(model.viewDesign.top);
         }
 
-        getData();
+        if (!TextUtils.isEmpty(model.viewData.ds_Main.url))
+            getData();
     }
 
     private void getData() {
@@ -177,8 +187,8 @@ public class ListFormFragment1 extends Fragment implements GetConfigInfo.ConfigI
                                 indexDataModel.listData, model.viewDesign.body.contentList,
                                 model, actionUtil);
                         myListView1.setAdapter(listFormAdapter1);
-                        // Fewer than 20 rows keeps load-more disabled.
-                        if (indexDataModel.listData.size() < 20) {
+                        // Fewer than 20 rows, or none, keeps load-more disabled.
+                        if (null == indexDataModel.listData || indexDataModel.listData.size() < 20) {
                             myListView1.setPullLoadEnable(false);
                         }
                     }
