@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.example.risenstapp.activity.BaseActivity;
@@ -24,6 +25,8 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -76,6 +79,12 @@ public class HomePageTest extends AppTestCase {
         return open(nextActivity());
     }
 
+    /** Replaces text in the server's copy of a data file. */
+    private void edit(String name, String from, String to) throws Exception {
+        Path p = server.file(name).toPath();
+        Files.writeString(p, Files.readString(p).replace(from, to));
+    }
+
     /** Scrolls the shown list to its end, as a fling would, and lets it settle. */
     private void scrollToEnd(RecyclerView rv) {
         rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
@@ -103,6 +112,76 @@ public class HomePageTest extends AppTestCase {
         waitFor("news rows again", () -> shownText(a).contains("五一放假安排") && !shownText(a).contains("主任"));
         tap(a, "资讯");
         waitFor("hot news head bar", () -> shownText(a).startsWith("资讯\n"));
+    }
+
+    @Test
+    public void myCenterWithoutItsRow() throws Exception {
+        edit("center.json", "{\"user\":\"1001\",\"post\":\"主任\",\"leader\":\"\",\"leaderId\":\"\"},", "");
+        Activity a = home();
+        tap(a, "我的"); // no row for this user: a read error, not a conversion error
+        waitFor("a read error", () -> "数据读取错误".equals(toast()));
+    }
+
+    @Test
+    public void myCenterFromUserInfoAlone() throws Exception {
+        edit("configs/myCenter.json", "{base}/rsmas2/data/center?user=[app.userId]", "");
+        edit("configs/myCenter.json", "\"value\":\"\",", ""); // 我的新闻 has no value
+        Activity a = home();
+        tap(a, "我的");
+        see(a, "姓名\n张三\n审批人\n我的新闻\n");
+    }
+
+    @Test
+    public void myCenterSurvivesRecreation() throws Exception {
+        Activity a = home();
+        tap(a, "我的");
+        see(a, "职务\n主任\n");
+        Activity b = home.recreate().get(); // the system re-creates the shown page too
+        see(b, "五一放假安排");
+    }
+
+    @Test
+    public void myCenterLeftBeforeItsData() throws Exception {
+        server.route("/rsmas2/data/center", (s, r) -> {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            return "{\"data\":[{\"post\":\"主任\"}]}";
+        });
+        Activity a = home();
+        see(a, "五一放假安排");
+        tap(a, "我的");
+        request("/rsmas2/data/center");
+        tap(a, "新闻"); // before the answer comes
+        waitFor("news rows again", () -> shownText(a).contains("五一放假安排"));
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(shownText(a).contains("五一放假安排"));
+    }
+
+    @Test
+    public void guideRollsItsNotices() throws Exception {
+        edit("configs/guide.json", "\"body\":{", "\"body\":{\"centerList\":{\"iconUrl\":\"icon_time\"},");
+        edit("guide.json", "\"newsIntroduceView\"", "\"centerList\":[{\"title\":\"停电通知\"},{\"title\":\"会议通知\"},{\"title\":\"体检通知\"}],\"newsIntroduceView\"");
+        Activity a = home();
+        tap(a, "专栏");
+        tap(a, "导读");
+        see(a, "停电通知\n");
+        TextSwitcher roll = a.findViewById(R.id.tv_auto_text);
+        tap(a, "规章");
+        waitFor("rule rows", () -> shownText(a).contains("资讯1\n") && !shownText(a).contains("停电通知"));
+        String shown = ((TextView) roll.getCurrentView()).getText().toString();
+        Thread.sleep(3500); // the next notice was due within 3 s, on the tab that is gone
+        shadowOf(getMainLooper()).idle();
+        assertEquals(shown, ((TextView) roll.getCurrentView()).getText().toString());
+        edit("guide.json", "{\"title\":\"停电通知\"},{\"title\":\"会议通知\"},{\"title\":\"体检通知\"}", ""); // no notices now
+        tap(a, "导读");
+        see(a, "本周要闻导读\n");
+        Thread.sleep(1500);
+        shadowOf(getMainLooper()).idle();
+        see(a, "本周要闻导读\n");
     }
 
     @Test

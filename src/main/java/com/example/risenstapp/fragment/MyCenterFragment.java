@@ -43,23 +43,26 @@ public class MyCenterFragment extends Fragment implements GetConfigInfo.ConfigIn
     private LayoutInflater inflater;
     CustomXmlListView xmlListView;
     View view;
-    /**
-     * One instance is shared by every newInstance call, so the vdId of the first call is kept and
-     * later vdIds are ignored.
-     */
-    private static MyCenterFragment fragment;
     private String urlString = "";
     String vdId;
     /** Set when a screen's result (such as the people picker's) fills a row before onResume, so that resume keeps it. */
     private boolean keepRows;
 
+    /** The system re-creates the fragment through this one; vdId comes back from the arguments. */
+    public MyCenterFragment() {
+    }
+
     public MyCenterFragment(String vdId) {
         this.vdId = vdId;
+        Bundle bundle = new Bundle();
+        bundle.putString("vdId", vdId);
+        setArguments(bundle);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
+        vdId = getArguments().getString("vdId");
         view = inflater.inflate(R.layout.layout_mycenter, container, false);
         xmlListView = (CustomXmlListView) view.findViewById(R.id.xmlListView);
         ((BaseActivity) getActivity()).actionUtil.setChangeActivityData(this);
@@ -92,15 +95,9 @@ public class MyCenterFragment extends Fragment implements GetConfigInfo.ConfigIn
 
     }
 
-    /**
-     * Builds the cached instance only once; a later call with a different vdId gets back the first
-     * instance unchanged.
-     */
+    /** A new fragment for each call, so each vdId shows its own config. */
     public static MyCenterFragment newInstance(String vdId) {
-        if (fragment == null) {
-            fragment = new MyCenterFragment(vdId);
-        }
-        return fragment;
+        return new MyCenterFragment(vdId);
     }
 
     /**
@@ -127,7 +124,7 @@ public class MyCenterFragment extends Fragment implements GetConfigInfo.ConfigIn
     private void noHttpUrl(ConfigModel configModel) {
         for (int i = 0; i < configModel.viewDesign.body.formView.components.size(); i++) {
             ConfigModel.ViewDesign.Body.FormView.Components components = configModel.viewDesign.body.formView.components.get(i);
-            if (!"".equals(components.value)) {
+            if (!"".equals(StringUtil.getString(components.value))) {
                 if (!"".equals(components.value.trim().replaceAll("&nbsp;", ""))) {
                     String key = StringUtil.getConfigKey(components.value);
                     components.value = ((BaseActivity) getActivity()).getUserInfo(key);
@@ -153,14 +150,18 @@ public class MyCenterFragment extends Fragment implements GetConfigInfo.ConfigIn
                 if (StringRequestUtil.dialog!=null){
                     StringRequestUtil.dialog.dismiss();
                 }
+                if (getActivity() == null) {
+                    // The user left the screen before the answer came.
+                    return;
+                }
                 try {
                     Log.d("response",response);
                     final InfoValueModel infoValueModel = (InfoValueModel) AnalyseJsonUtil.AnalyseJson(urlString, response, getActivity(), "InfoValueModel");
 
 
-                    // Either a data list or a records map is enough to go on.
+                    // Either a non-empty data list or a records map is enough to go on.
                     boolean isnull = infoValueModel == null
-                            || (infoValueModel.data == null && infoValueModel.records == null);
+                            || ((infoValueModel.data == null || infoValueModel.data.isEmpty()) && infoValueModel.records == null);
                     if (isnull) {
                         ((BaseActivity) getActivity()).toast("数据读取错误");
                         return;

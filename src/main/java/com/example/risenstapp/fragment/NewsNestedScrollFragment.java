@@ -54,10 +54,10 @@ public class NewsNestedScrollFragment extends BaseLazyFragment implements GetCon
     private AutoTextView autoTextView;
     private SubAutoTextView subAutoTextView;
     /**
-     * Static, so every instance shares the activity from the latest newInstance call. It is used
-     * for getHttpUrl, toast and dismissDialog in callbacks.
+     * The activity given to newInstance (not set when the system re-creates the fragment), so
+     * callbacks use getActivity() instead.
      */
-    private static Activity mActivity;
+    private Activity mActivity;
     private Timer noticeTime;
     private int noticeIndex = 0;
 
@@ -70,7 +70,7 @@ public class NewsNestedScrollFragment extends BaseLazyFragment implements GetCon
         Bundle bundle = new Bundle();
         bundle.putSerializable("tabLayout", tabLayout);
         fragment.setArguments(bundle);
-        mActivity = activity;
+        fragment.mActivity = activity;
         return fragment;
     }
 
@@ -122,7 +122,7 @@ public class NewsNestedScrollFragment extends BaseLazyFragment implements GetCon
             setNewsView(indexDataModel.newsIntroduceView, configModel.viewDesign.body.newsIntroduceView);
         }
 
-        if (configModel.viewDesign.body.centerList != null && indexDataModel.centerList != null) {
+        if (configModel.viewDesign.body.centerList != null && indexDataModel.centerList != null && !indexDataModel.centerList.isEmpty()) {
             setRollView(indexDataModel.centerList, configModel.viewDesign.body.centerList);
         }
 
@@ -207,6 +207,9 @@ public class NewsNestedScrollFragment extends BaseLazyFragment implements GetCon
     private void setRollView(final List<IndexDataModel.Data> rollList, ConfigModel.ViewDesign.Body.CenterList centerList) {
         // Stored in a field because the timer handler reads the list on every tick.
         this.rollList = rollList;
+        // A new list rolls from its first item, so a shorter list is never read past its end.
+        noticeIndex = 0;
+        index = 0;
         View view01 = mInflater.inflate(R.layout.roll_view, null);
         ImageView iv_icon = (ImageView) view01.findViewById(R.id.iv_icon);
         LinearLayout parentAuto = (LinearLayout) view01.findViewById(R.id.parent_auto_text);
@@ -289,15 +292,19 @@ public class NewsNestedScrollFragment extends BaseLazyFragment implements GetCon
     }
 
     private void getData(final String url) {
-        final String urlPath = ((BaseActivity) mActivity).getHttpUrl(url);
+        final String urlPath = ((BaseActivity) getActivity()).getHttpUrl(url);
         //请求获取数据
         StringRequestUtil requestUtil = new StringRequestUtil(getActivity(), urlPath, new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
+                if (getActivity() == null) {
+                    // The user left the tab before the answer came.
+                    return;
+                }
                 // A plain text check on the raw response for this exact compact failure marker,
                 // made before parsing.
                 if (result.contains("{\"IsSuccess\":false}")) {
-                    ((BaseActivity) mActivity).toast("数据读取错误");
+                    ((BaseActivity) getActivity()).toast("数据读取错误");
                     return;
                 }
                 IndexDataModel indexDataModel = (IndexDataModel) AnalyseJsonUtil.AnalyseJson(urlPath, result, getActivity(), "IndexDataModel");
@@ -305,7 +312,7 @@ public class NewsNestedScrollFragment extends BaseLazyFragment implements GetCon
                     return;
                 }
                 setScrollViewContent(indexDataModel);
-                ((BaseActivity) mActivity).dismissDialog();
+                ((BaseActivity) getActivity()).dismissDialog();
             }
         });
     }
@@ -313,8 +320,9 @@ public class NewsNestedScrollFragment extends BaseLazyFragment implements GetCon
     @Override
     public void configInfo(String result) {
         configModel = new Gson().fromJson(result, ConfigModel.class);
-        // TextUtils.isEmpty treats null and "" alike, so no data request is made without a URL.
-        if (!TextUtils.isEmpty(configModel.viewData.ds_Main.url)) {
+        // TextUtils.isEmpty treats null and "" alike, so no data request is made without a URL
+        // (nor without a data section).
+        if (configModel.viewData != null && configModel.viewData.ds_Main != null && !TextUtils.isEmpty(configModel.viewData.ds_Main.url)) {
             getData(configModel.viewData.ds_Main.url);
         }
     }
@@ -324,5 +332,14 @@ public class NewsNestedScrollFragment extends BaseLazyFragment implements GetCon
         // Config and data are requested here rather than in onCreate, so the work runs only when
         // the base class triggers the lazy load.
         intData();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The roll view's timer would keep ticking on the dead views.
+        if (noticeTime != null) {
+            noticeTime.cancel();
+        }
     }
 }
