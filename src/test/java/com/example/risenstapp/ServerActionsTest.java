@@ -130,9 +130,9 @@ public class ServerActionsTest extends AppTestCase {
         assertTrue(server.requests.isEmpty());
         change(a, "wrong", "abc", "abc");
         waitFor("refused", () -> "原密码错误".equals(toast()) && !a.isFinishing());
-        change(a, "123456", "abc", "abc");
+        change(a, "123456", "a b+c", "a b+c");
         waitFor("answer", () -> "密码修改成功".equals(toast()) && a.isFinishing());
-        assertTrue(server.text("users.json").contains("\"password\": \"abc\""));
+        assertTrue(server.text("users.json").contains("\"password\": \"a b+c\""));
     }
 
     @Test

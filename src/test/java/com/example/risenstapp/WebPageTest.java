@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.GridView;
 
 import com.example.risenstapp.activity.WeChatDetailActivity;
+import com.example.risenstapp.util.StringRequestUtil;
 import com.example.risenstapp.util.TagUtils;
 
 import org.junit.Test;
@@ -100,11 +101,15 @@ public class WebPageTest extends AppTestCase {
     }
 
     @Test
-    public void momentDetailWithUnreadableAnswer() throws Exception {
+    public void momentDetailWithUnreadableAnswerOrWithoutItsPost() throws Exception {
         String model = server.text("configs/moment.json").replace("rsmas2/data/moment?post=this.itemId", "pages/about.html");
         Activity d = open(new Intent(RuntimeEnvironment.getApplication(), WeChatDetailActivity.class).putExtra("model", model));
         waitFor("the answer", () -> "数据解析错误".equals(toast()));
         assertEquals("返回\n详情\n评论\n", shownText(d));
+        model = server.text("configs/moment.json").replace("post=this.itemId", "post=9");
+        Activity e = open(new Intent(RuntimeEnvironment.getApplication(), WeChatDetailActivity.class).putExtra("model", model));
+        waitFor("the answer", () -> !StringRequestUtil.dialog.isShowing());
+        assertEquals("返回\n详情\n评论\n", shownText(e));
     }
 
     @Test

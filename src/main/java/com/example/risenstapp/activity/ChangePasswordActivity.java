@@ -15,8 +15,6 @@ import com.example.risenstapp.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -70,12 +68,8 @@ public class ChangePasswordActivity extends BaseActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<String, String>();
-                try {
-                    map.put("oldPassword", URLEncoder.encode(oldPwd, "UTF-8"));
-                    map.put("newPassword", URLEncoder.encode(newPwd, "UTF-8"));
-                } catch (UnsupportedEncodingException e) {
-                    throw new IllegalStateException(e);
-                }
+                map.put("oldPassword", oldPwd);
+                map.put("newPassword", newPwd);
                 return map;
             }
         });

@@ -116,7 +116,7 @@ public class WeChatDetailActivity extends BaseActivity implements View.OnClickLi
                 LogUtil.d("WechatDetailActivity", "数据请求返回:" + s);
                 layout_top.setVisibility(View.VISIBLE);
                 InfoValueModel infoValueModel = (InfoValueModel) analyseJsonUtil.AnalyseJson(url, s, WeChatDetailActivity.this, "InfoValueModel");
-                if (infoValueModel == null) {//解析失败，AnalyseJson 已提示
+                if (infoValueModel == null || infoValueModel.records == null) {//解析失败（AnalyseJson 已提示）或没有这条记录
                     return;
                 }
                 String circleHeadUrl = StringUtil.getConfigKey(configModel.viewDesign.body.weChatCircles.iconHead);
