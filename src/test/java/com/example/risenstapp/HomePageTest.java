@@ -214,8 +214,7 @@ public class HomePageTest extends AppTestCase {
     public void appCenterShowsComponents() throws Exception {
         Activity a = go(home(), "openRSView('apps')");
         waitFor("components", () -> shownText(a).contains("应用中心\n常用应用\n通知公告\n日程\n全部应用\n公文\n会议"));
-        String type2 = server.text("configs/apps.json").replace("\"apps\"", "\"apps2\"").replace("\"itemType\":\"1\"", "\"itemType\":\"2\"");
-        java.nio.file.Files.write(server.file("configs/apps2.json").toPath(), type2.getBytes("UTF-8"));
+        write("configs/apps2.json", server.text("configs/apps.json").replace("\"apps\"", "\"apps2\"").replace("\"itemType\":\"1\"", "\"itemType\":\"2\""));
         Activity b = go(a, "openRSView('apps2')");
         waitFor("item type 2", () -> shownText(b).contains("全部应用\n公文\n会议"));
     }
