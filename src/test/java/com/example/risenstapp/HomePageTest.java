@@ -183,6 +183,7 @@ public class HomePageTest extends AppTestCase {
         edit("guide.json", "\"newsIntroduceView\"", "\"centerList\":[{\"title\":\"停电通知\"},{\"title\":\"会议通知\"},{\"title\":\"体检通知\"}],\"newsIntroduceView\"");
         Activity a = home();
         tap(a, "专栏");
+        waitFor("rule rows", () -> shownText(a).contains("资讯1\n"));
         tap(a, "导读");
         see(a, "停电通知\n");
         TextSwitcher roll = a.findViewById(R.id.tv_auto_text);
