@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import com.lorvinia.util.TCHttpUrlUtil;
@@ -86,6 +88,11 @@ public abstract class AppTestCase {
     protected Activity open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    /** Writes a file of the backend's data copy. */
+    protected void write(String name, String text) throws Exception {
+        Files.write(server.file(name).toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Waits until the activity shows that text. */

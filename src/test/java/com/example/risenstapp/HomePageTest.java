@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -96,11 +95,6 @@ public class HomePageTest extends AppTestCase {
     private void scrollToEnd(RecyclerView rv) {
         rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
-    }
-
-    /** Writes a file of the backend's data copy. */
-    private void write(String name, String text) throws Exception {
-        Files.write(server.file(name).toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
     private long hits(String path) {

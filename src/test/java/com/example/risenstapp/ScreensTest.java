@@ -19,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.*;
 
 import static android.os.Looper.getMainLooper;
@@ -143,8 +141,7 @@ public class ScreensTest extends AppTestCase {
         FragmentManager fm = a.getSupportFragmentManager();
         fm.beginTransaction().remove(list(fm, "openRSView('picList')")).commitNow(); // left before its config came
         waitFor("that config", () -> !MyApplication.getRsViewVD("picList").isEmpty());
-        Files.write(server.file("configs/list2.json").toPath(),
-                server.text("configs/newsList.json").replace("\"newsList\"", "\"list2\"").replace("?", "?l=2&").getBytes(StandardCharsets.UTF_8));
+        write("configs/list2.json", server.text("configs/newsList.json").replace("\"newsList\"", "\"list2\"").replace("?", "?l=2&"));
         list(fm, "openRSView('list2')");
         see(a, "新闻动态\n");
         fm.beginTransaction().replace(R.id.flContent, new Fragment()).addToBackStack(null).commit();
