@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: chat, group members and contacts. Needs the chat server (stubs/xmpp/start.sh) on XMPP_HOST:XMPP_PORT. */
+/** Chat, group members and contacts. Needs the chat server (stubs/xmpp/start.sh) on XMPP_HOST:XMPP_PORT. */
 public class ChatTest extends AppTestCase {
 
     @After

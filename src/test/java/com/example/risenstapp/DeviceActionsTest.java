@@ -19,6 +19,7 @@ import com.example.risenstapp.activity.BaseActivity;
 import com.example.risenstapp.activity.FromActivity;
 import com.example.risenstapp.activity.GPSSignInActivity;
 import com.example.risenstapp.model.OrgAndAct;
+import com.example.risenstapp.util.ActionUtil;
 import com.example.risenstapp.util.FileUtils;
 import com.example.risenstapp.util.SingleLocation;
 import com.google.zxing.BarcodeFormat;
@@ -56,7 +57,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Config actions that use the camera, pickers, dialogs, the phone and payment (issue 8); a tall screen shows every row. */
+/** Config actions that use the camera, pickers, dialogs, the phone and payment; a tall screen shows every row. */
 @Config(qualifiers = "h1000dp")
 public class DeviceActionsTest extends AppTestCase {
     private BaseActivity host() throws Exception {
@@ -125,10 +126,10 @@ public class DeviceActionsTest extends AppTestCase {
         // behind the licence: the camera's picture, as the OCR stand-in reads it
         Intent camera = new Intent().putExtra("action", "openScanIDCard(devices)").putExtra("contentType", "IDCardFront");
         Files.write(FileUtils.getSaveFile(h).toPath(), "name=王芳\ngender=女\nethnic=回".getBytes("UTF-8"));
-        shadowOf(h).callOnActivityResult(102, RESULT_OK, camera);
+        shadowOf(h).callOnActivityResult(ActionUtil.REQUEST_CODE_CAMERA, RESULT_OK, camera);
         assertTrue(shownText(open(nextActivity())).contains("王芳\n性别\n02\n民族\n03"));
         Files.write(FileUtils.getSaveFile(h).toPath(), new byte[0]);
-        shadowOf(h).callOnActivityResult(102, RESULT_OK, camera);
+        shadowOf(h).callOnActivityResult(ActionUtil.REQUEST_CODE_CAMERA, RESULT_OK, camera);
         waitFor("error", () -> "解析错误！".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 
@@ -141,7 +142,7 @@ public class DeviceActionsTest extends AppTestCase {
             public int getColumnIndex(String column) { return -1; }
             public void close() { }
         });
-        shadowOf(h).callOnActivityResult(201, RESULT_OK, new Intent().setData(pic));
+        shadowOf(h).callOnActivityResult(ActionUtil.REQUEST_CODE_PICK_IMAGE_FRONT, RESULT_OK, new Intent().setData(pic));
         waitFor("error", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "解析错误！".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }

@@ -17,7 +17,7 @@ import java.util.*;
 import static com.example.risenstapp.util.RegularExpressionUtil.*;
 import static org.junit.Assert.*;
 
-/** The helpers the jobs rest on (DialogUtil's two forms are driven by SignInTest). */
+/** The helpers the screens rest on (DialogUtil's two forms are driven by SignInTest). */
 public class HelpersTest extends AppTestCase {
     private final Application app = RuntimeEnvironment.getApplication();
 

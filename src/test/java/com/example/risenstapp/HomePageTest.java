@@ -51,7 +51,7 @@ public class HomePageTest extends AppTestCase {
 
     private Activity home() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("userInfo", 0).edit().putString("id", "1001").putString("name", "张三").apply();
+        app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("id", "1001").putString("name", "张三").apply();
         home = Robolectric.buildActivity(HomePageActivity.class,
                 new Intent(app, HomePageActivity.class).putExtra("RSUIViewVD_ID", server.text("configs/portal.json"))).setup();
         return home.get();

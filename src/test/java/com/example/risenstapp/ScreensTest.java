@@ -25,7 +25,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: config actions handed to ActionUtil in the home page, and the screens they open. */
+/** Config actions handed to ActionUtil in the home page, and the screens they open. */
 public class ScreensTest extends AppTestCase {
     static BaseActivity home(server.BackendServer s) throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class);

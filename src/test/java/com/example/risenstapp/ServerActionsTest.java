@@ -30,7 +30,7 @@ public class ServerActionsTest extends AppTestCase {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private void signIn() {
-        app.getSharedPreferences("userInfo", 0).edit().putString("id", "1001").putString("name", "张三").putString("userName", "zhangsan").commit();
+        app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("id", "1001").putString("name", "张三").putString("userName", "zhangsan").commit();
     }
 
     private ActivityController<FromActivity> form() throws Exception {
@@ -244,7 +244,7 @@ public class ServerActionsTest extends AppTestCase {
         p.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(p));
         c.pause().stop();
-        waitFor("log cleared", () -> app.getSharedPreferences("logInfo", 0).getAll().isEmpty());
+        waitFor("log cleared", () -> app.getSharedPreferences("logInfo", Context.MODE_PRIVATE).getAll().isEmpty());
         String body = com.google.gson.JsonParser.parseString(server.text("log.json")).toString();
         assertTrue(body, body.matches("\\[\\{\"devicecode\":\"a1b2c3d4\",\"data\":\\[\\{\"appid\":\"app1\",\"userid\":\"1001\",\"usetime\":\".+\"}]}]"));
     }

@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: from the launcher (IndexActivity) to the home page, and signing out. */
+/** From the launcher (IndexActivity) to the home page, and signing out. */
 public class SignInTest extends AppTestCase {
     private IndexActivity index(Intent i) {
         return Robolectric.buildActivity(IndexActivity.class, i).setup().get();
@@ -181,8 +181,8 @@ public class SignInTest extends AppTestCase {
         assertEquals(MainActivity.class.getName(), cls(unlock));
         Activity u = open(unlock);
         u.onBackPressed();
-        assertEquals(0, shadowOf(u).getResultCode());
-        shadowOf(a).receiveResult(unlock, 0, null);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(u).getResultCode());
+        shadowOf(a).receiveResult(unlock, Activity.RESULT_CANCELED, null);
         assertTrue(a.isFinishing());
     }
 

@@ -27,7 +27,7 @@ import static com.example.risenstapp.ScreensTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the web page screen and the moments screens. */
+/** The web page screen and the moments screens. */
 public class WebPageTest extends AppTestCase {
     private Activity w;
     private WebView v;
