@@ -361,7 +361,6 @@ public class BaseActivity extends TCComActivity implements View.OnClickListener 
     public void saveLogInfo(String taskid) {
 
         logEditor = preferencesLogInfo.edit();
-        new TimeUtile();
 
         String time = TimeUtile.getDate();
         logEditor.putString(time, taskid);
@@ -471,15 +470,15 @@ public class BaseActivity extends TCComActivity implements View.OnClickListener 
     }
 
     public String getCurrentVersion() {
-        String pkWeather = "";
+        String versionName = "";
         try {
             PackageInfo pi = getPackageManager().getPackageInfo(MyApplication.CONFIGPACKGE, 0);
-            pkWeather = pi.versionName;
+            versionName = pi.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace(System.err);
         }
 
-        return pkWeather;
+        return versionName;
     }
 
     @Override
@@ -495,14 +494,14 @@ public class BaseActivity extends TCComActivity implements View.OnClickListener 
             return;
         }
 
-        if (requestCode == 201 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ActionUtil.REQUEST_CODE_PICK_IMAGE_FRONT && resultCode == Activity.RESULT_OK) {
             recIDCard(IDCardParams.ID_CARD_SIDE_FRONT, getRealPathFromURI(data.getData()), null);
         } else
-        if (requestCode == 202 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ActionUtil.REQUEST_CODE_PICK_IMAGE_BACK && resultCode == Activity.RESULT_OK) {
             recIDCard(IDCardParams.ID_CARD_SIDE_BACK, getRealPathFromURI(data.getData()), null);
         }
 
-        if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ActionUtil.REQUEST_CODE_CAMERA && resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     String action = data.getStringExtra(Constants.KEY_ACTION);
                     if (StringUtil.subTxtArray(action).length == 0) {
@@ -538,7 +537,7 @@ public class BaseActivity extends TCComActivity implements View.OnClickListener 
                 } else {
                     url = actions[2];
                 }
-                if (String.valueOf(url).contains("http:")) {// 包含http:
+                if (url.contains("http:")) {// 包含http:
                     if (!url.startsWith(MyApplication.STRURL + "/")) {// 只向本应用的服务器提交
                         toast("二维码扫描参数配置错误");
                         return;
@@ -650,9 +649,7 @@ public class BaseActivity extends TCComActivity implements View.OnClickListener 
         try {
 
             field = name.contains(".") ? R.mipmap.class.getField(name.split("\\.")[0]) : R.mipmap.class.getField(name);
-            int value = Integer.parseInt(field.get(null).toString());
-
-            return value;
+            return Integer.parseInt(field.get(null).toString());
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -724,7 +721,7 @@ public class BaseActivity extends TCComActivity implements View.OnClickListener 
         });
         dialogUtil.viewInfo(
                 R.layout.dialog_cance,
-                "确定要退出登录并且清除所有缓存吗?", true, 0);
+                "确定要退出登录并且清除所有缓存吗?", true, Constants.dialogNormalStyle);
     }
 
     public static void grantUriPermission(Context context, Uri uri, Intent intent) {

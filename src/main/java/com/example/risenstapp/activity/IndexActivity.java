@@ -411,7 +411,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
         } else if (resultCode == 1) {
             islock = true;
             configVpn();
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             finish();
         }
     }
@@ -1183,8 +1183,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
                 Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
         // 使用线程安全的连接
         ClientConnectionManager manager = new ThreadSafeClientConnManager(params, schemeRegistry);
-        HttpClient httpClient = new DefaultHttpClient(manager, params);
-        return httpClient;
+        return new DefaultHttpClient(manager, params);
     }
 
     private void doResourceRequest() {
@@ -1198,8 +1197,8 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void stateChanged(int i, int i1) {
-        switch (i) {
+    public void stateChanged(int state, int extra) {
+        switch (state) {
             case -2147483647:
                 LogUtil.i("启明星辰VPN", "用户不存在");
                 break;
@@ -1317,7 +1316,7 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
                 LogUtil.i("启明星辰VPN", "口令过期，需修改密码");
                 break;
             default:
-                LogUtil.i("启明星辰VPN--Test", "未定义的错误,错误码：" + Integer.toHexString(i));
+                LogUtil.i("启明星辰VPN--Test", "未定义的错误,错误码：" + Integer.toHexString(state));
                 break;
         }
     }
@@ -1593,11 +1592,11 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener,
 
     private void establishVPNTunnel() {
         if (SPVPNClient.needsNCVpnTunnel()) {
-            Intent t = VpnService.prepare(this.getApplicationContext());
-            if (t != null) {
-                startActivityForResult(t, STARTSSL);
+            Intent prepareIntent = VpnService.prepare(this.getApplicationContext());
+            if (prepareIntent != null) {
+                startActivityForResult(prepareIntent, STARTSSL);
             } else {
-                onActivityResult(STARTSSL, RESULT_OK, t);
+                onActivityResult(STARTSSL, RESULT_OK, prepareIntent);
             }
         } else {
             LogUtil.i("与网神VPN--TEST", "第2步，登录成功");

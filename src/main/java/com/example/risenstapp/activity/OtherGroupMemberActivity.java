@@ -104,34 +104,34 @@ public class OtherGroupMemberActivity extends BaseActivity implements View.OnCli
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         Cursor mCursor = db.rawQuery("select * from UserMember where groupId = ? ", new String[]{groupId});
         while (mCursor.moveToNext()) {
-            Member group = new Member();
+            Member member = new Member();
             String temp = null;
             temp = mCursor.getString(mCursor.getColumnIndex("groupId"));
-            group.setGroupId(temp);
+            member.setGroupId(temp);
             temp = mCursor.getString(mCursor.getColumnIndex("userType"));
-            group.setUserType(temp);
+            member.setUserType(temp);
             String userId = mCursor.getString(mCursor.getColumnIndex("userId"));
-            group.setUserId(userId);
+            member.setUserId(userId);
             temp = mCursor.getString(mCursor.getColumnIndex("userName"));
-            group.setUserName(temp);
+            member.setUserName(temp);
             temp = mCursor.getString(mCursor.getColumnIndex("avatarid"));
-            group.setAvatarid(temp);
+            member.setAvatarid(temp);
             // The first id gets no separator, so three members give "a|b|c".
             if ("".equals(memberArrary)) {
                 memberArrary += userId.replace("@yiwu", "");
             } else {
                 memberArrary += ("|" + userId.replace("@yiwu", ""));
             }
-            list.add(group);
+            list.add(member);
         }
         // The add placeholder must stay last, because the click handler treats the last position
         // as the add tile.
         if (isLoginUserQx()) {
-            Member group = new Member();
-            group.setGroupId("$$Add$$");
-            group.setUserType("$$Add$$");
-            group.setUserName("$$Add$$");
-            list.add(group);
+            Member member = new Member();
+            member.setGroupId("$$Add$$");
+            member.setUserType("$$Add$$");
+            member.setUserName("$$Add$$");
+            list.add(member);
         }
 
         adapter.setList(list);

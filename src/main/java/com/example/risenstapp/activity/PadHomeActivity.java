@@ -58,10 +58,10 @@ public class PadHomeActivity extends BaseActivity{
         }
         String jsonModel = intent.getStringExtra("RSUIViewVD_ID");
         model = new Gson().fromJson(jsonModel, ConfigModel.class);
-        getIndexDate(model.viewData.ds_Main.url,false);
+        getIndexData(model.viewData.ds_Main.url,false);
     }
 
-    private void getIndexDate(String url,boolean show) {
+    private void getIndexData(String url,boolean show) {
 
         // Tokens such as "app.userId" in the configured url are swapped for the current user's
         // values. The result is kept in urlString so the response is parsed against the same url.

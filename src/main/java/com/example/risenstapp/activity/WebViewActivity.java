@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
@@ -64,7 +65,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         dictionaries = new IndexDictionaries();
         showMsgDialog("正在加载数据,请稍候...");
         if (HomePageActivity.model != null) {
-            ConfigModel clone = (ConfigModel) HomePageActivity.model.clone();//复制一份
+            ConfigModel clone = HomePageActivity.model.clone();//复制一份
             if (getIntent().hasExtra("title")) {
                 ConfigModel.ViewDesign.Top top = new ConfigModel().new ViewDesign().new Top();
                 ConfigModel.ViewDesign.Top.LeftButton leftButton = top.new LeftButton();
@@ -300,7 +301,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void fullScreen() {
-        if (getResources().getConfiguration().orientation == 1) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

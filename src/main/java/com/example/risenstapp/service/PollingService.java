@@ -41,11 +41,9 @@ public class PollingService extends Service {
        	timer.schedule(new TimerTask() {  
            		@Override  
            		public void run() {     
-               		String pollingUrl = MyApplication.POLLINGURL;
-               		MyApplication application = (MyApplication) PollingService.this.getApplication();
                		// Builds POLLINGURL + "&curuserid=<id>&", so POLLINGURL must already carry a
                		// query string.
-               		final String url = pollingUrl + "&curuserid=" + MyApplication.getId() + "&";
+               		final String url = MyApplication.POLLINGURL + "&curuserid=" + MyApplication.getId() + "&";
                		LogUtil.d("login", url);
                		new StringRequestUtil(PollingService.this.getApplicationContext(), url, new Response.Listener<String>() {
                    		@Override
@@ -62,7 +60,7 @@ public class PollingService extends Service {
                                		return;
                            		// A trimmed count of "0" or "null" sends no notification. Any
                            		// other value, even non-numeric text, is shown as is.
-                           		if ("0".equals(String.valueOf(pendingInfo.get("pendingCount").toString().trim())) | "null".equals(String.valueOf(pendingInfo.get("pendingCount").toString().trim())))
+                           		if ("0".equals(pendingInfo.get("pendingCount").toString().trim()) | "null".equals(pendingInfo.get("pendingCount").toString().trim()))
                                		return;
                            		// 有待办时发出通知
                            		new NotifiActionManager(PollingService.this.getApplicationContext()).notifiActionManager("", pendingInfo.get("pendingCount").toString().trim());
