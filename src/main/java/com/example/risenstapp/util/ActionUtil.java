@@ -382,8 +382,7 @@ public class ActionUtil {
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
 
-			String tempUrl=urlArrary[1];
-			String url=((BaseActivity)mContext).getHttpUrl(tempUrl);
+			String url=((BaseActivity)mContext).getHttpUrl(urlArrary[1]);
 			LogUtil.e("- -", "actionServer------"+url);
 			// 1 利用Volley创建RequestQueue队列
 			final RequestQueue mQueue= Volley.newRequestQueue(mContext);

@@ -24,7 +24,6 @@ import com.example.risenstapp.adapter.SelMuchAdapter;
 import com.example.risenstapp.model.OrgAndAct;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -184,9 +183,8 @@ public class DialogUtil extends Dialog implements View.OnClickListener {
             return;
         }
         final List<OrgAndAct> list = new ArrayList<>();
-        Collection<OrgAndAct> vesVals = orgMapAct.values();
-        for (OrgAndAct in : vesVals) {
-            list.add(in);
+        for (OrgAndAct orgAndAct : orgMapAct.values()) {
+            list.add(orgAndAct);
         }
 
         // Pins the window to the top, 100 px down, at full screen width and half the height. For

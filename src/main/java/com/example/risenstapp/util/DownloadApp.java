@@ -164,7 +164,7 @@ public class DownloadApp {
 		new AlertDialog.Builder(context).setTitle("软件下载提醒").setMessage(content)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 					}
 				}).create().show();
 	}
@@ -179,10 +179,10 @@ public class DownloadApp {
 		context.startActivity(intent);
 	}
 
-	public void delete(String v2, String deleteUrl) {
-		if (!TextUtils.isEmpty(v2)) {
-			if (checkApkExist(context, v2.replace("package:", ""))) {
-				 Uri packageUri = Uri.parse(v2);
+	public void delete(String packageUriString, String deleteUrl) {
+		if (!TextUtils.isEmpty(packageUriString)) {
+			if (checkApkExist(context, packageUriString.replace("package:", ""))) {
+				 Uri packageUri = Uri.parse(packageUriString);
 				 Intent intent = new Intent(Intent.ACTION_DELETE);
 				 intent.setData(packageUri);
 				 context.startActivity(intent);

@@ -1,5 +1,6 @@
 package com.example.risenstapp.util;
 
+import android.hardware.fingerprint.FingerprintManager;
 import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 import android.support.v4.os.CancellationSignal;
 
@@ -12,9 +13,9 @@ public class FingerprintUtil {
 	public static void CheckFingerPrint(final onCallBackCheckListener listener) {
 		FingerprintManagerCompat manager = FingerprintManagerCompat.from(ActionUtil.actionUtil.mContext);
 		if (!manager.isHardwareDetected()) {
-			listener.onAuthenticationError(1, "设备不支持指纹识别");
+			listener.onAuthenticationError(FingerprintManager.FINGERPRINT_ERROR_HW_UNAVAILABLE, "设备不支持指纹识别");
 		} else if (!manager.hasEnrolledFingerprints()) {
-			listener.onAuthenticationError(11, "设备未录入指纹");
+			listener.onAuthenticationError(FingerprintManager.FINGERPRINT_ERROR_NO_FINGERPRINTS, "设备未录入指纹");
 		} else {
 			listener.onAuthenticationStart();
 			signal = new CancellationSignal();

@@ -64,7 +64,7 @@ public class RegularExpressionUtil {
         if ("ethnic".equals(type)) {
             return getEthnic(value);
         } else if ("gender".equals(type)) {
-            return getgGender(value);
+            return getGender(value);
         }
         return null;
     }
@@ -198,7 +198,7 @@ public class RegularExpressionUtil {
 
     }
 
-    public static String getgGender(String gender) {
+    public static String getGender(String gender) {
         // Anything other than the two exact strings, including an empty string, maps to "03". Null
         // throws.
         String genderId = "03";
