@@ -67,18 +67,18 @@ public class GvAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return items.get(arg0);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // Always 0, so ids do not identify rows.
         return 0;
     }
 
     @Override
-    public View getView(int arg0, View arg1, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         // Inflates a new view on every call and ignores the recycled one.
         View view = LayoutInflater.from(context).inflate(R.layout.gv_item_zxsp, null);
@@ -98,7 +98,7 @@ public class GvAdapter extends BaseAdapter {
         final TextView tv_djl = (TextView) ViewHolder.get(view, R.id.tv_djl);
         TextView tv_dzl = (TextView) ViewHolder.get(view, R.id.tv_dzl);
 
-        final LinkedTreeMap<String, Object> map = items.get(arg0);
+        final LinkedTreeMap<String, Object> map = items.get(position);
 
         String configField = StringUtil.getConfigKey(contentList.iconurl);
         if (map.containsKey(configField)) {

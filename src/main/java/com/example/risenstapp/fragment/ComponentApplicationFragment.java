@@ -272,14 +272,14 @@ public class ComponentApplicationFragment extends Fragment implements GetConfigI
         // 设置LabView 的Margins
         if(!TextUtils.isEmpty(labTitleModel.margins)){
             // 顺序:左,上，右，下
-            String[] paddingArray = labTitleModel.margins.split("&&");
+            String[] marginsArray = labTitleModel.margins.split("&&");
             // Margins use the same four-part dp format, for example "0&&8&&0&&8". Fewer than four
             // parts leaves the margins unchanged. Each part must parse as an int.
-            if(paddingArray.length > 3){
-                labTitleView.setMargins(windowsManagerUtil.dip2px(Integer.parseInt(paddingArray[0])),
-                        windowsManagerUtil.dip2px(Integer.parseInt(paddingArray[1])),
-                        windowsManagerUtil.dip2px(Integer.parseInt(paddingArray[2])),
-                        windowsManagerUtil.dip2px(Integer.parseInt(paddingArray[3])));
+            if(marginsArray.length > 3){
+                labTitleView.setMargins(windowsManagerUtil.dip2px(Integer.parseInt(marginsArray[0])),
+                        windowsManagerUtil.dip2px(Integer.parseInt(marginsArray[1])),
+                        windowsManagerUtil.dip2px(Integer.parseInt(marginsArray[2])),
+                        windowsManagerUtil.dip2px(Integer.parseInt(marginsArray[3])));
             }
         }
 

@@ -261,7 +261,7 @@ public class NewsNestedScrollFragment extends BaseLazyFragment implements GetCon
                 public void run() {
                     Message msg = new Message();
                     msg.what = 0;
-                    iniTime.sendMessage(msg);
+                    noticeHandler.sendMessage(msg);
                 }
             }, 1000L, 3000L);
         }
@@ -269,7 +269,7 @@ public class NewsNestedScrollFragment extends BaseLazyFragment implements GetCon
 
 
     @SuppressLint("HandlerLeak")
-    Handler iniTime = new Handler() {
+    Handler noticeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
