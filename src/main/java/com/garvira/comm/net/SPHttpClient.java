@@ -135,7 +135,7 @@ public class SPHttpClient {
         if (url.startsWith("https")) {
             HttpsURLConnection sconn = (HttpsURLConnection) resp.conn;
             TrustManager[] kpTrustManager = { new KPX509TrustManager() };
-            SSLContext sslContext = SSLContext.getInstance((Build.VERSION.SDK_INT < 9) ? "TLS" : "SSL");
+            SSLContext sslContext = SSLContext.getInstance((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) ? "TLS" : "SSL");
             sslContext.init(null, kpTrustManager, new SecureRandom());
             sconn.setSSLSocketFactory(sslContext.getSocketFactory());
             sconn.setHostnameVerifier(new KPHostnameVerifier());

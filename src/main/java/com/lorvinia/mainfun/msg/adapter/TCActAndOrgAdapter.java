@@ -95,7 +95,7 @@ public class TCActAndOrgAdapter extends BaseAdapter{
 					Intent intent = new Intent();  
 				       // ACTION_DIAL only opens the dialer with the number filled in. It does not
 				       // place the call.
-				       intent.setAction("android.intent.action.DIAL");  
+				       intent.setAction(Intent.ACTION_DIAL);  
 				       intent.setData(Uri.parse("tel:"+model.getCractMobile()));  
 				       context.startActivity(intent);
 				}
@@ -109,7 +109,7 @@ public class TCActAndOrgAdapter extends BaseAdapter{
 					Toast.makeText(context,"暂无号码",Toast.LENGTH_SHORT).show();
 				}else{
 					Intent intent = new Intent();  
-				       intent.setAction("android.intent.action.DIAL");  
+				       intent.setAction(Intent.ACTION_DIAL);  
 				       intent.setData(Uri.parse("tel:"+model.getCractVirtualNum()));  
 				       context.startActivity(intent);
 				}
