@@ -200,10 +200,7 @@ public class HotNewsFragment extends BaseLazyFragment implements GetConfigInfo.C
             @Override
             public void onResponse(String response) {
                 if(response.contains("{\"IsSuccess\":false}")){
-                    ((BaseActivity)mActivity).toast("数据读取错误");
-                    pagestart -= 1;
-                    hideProgressDialog();
-                    RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
+                    pageFailed();
                     return;
                 }
                 // Turns empty objects into empty strings, so {"a":{}} parses as {"a":""} into the
@@ -212,10 +209,7 @@ public class HotNewsFragment extends BaseLazyFragment implements GetConfigInfo.C
 
                 FromListData fromListData = (FromListData) AnalyseJsonUtil.AnalyseJson(finalUrl, response, getActivity(), "FromListData");
                 if(fromListData == null) {
-                    ((BaseActivity)mActivity).toast("数据读取错误");
-                    pagestart -= 1;
-                    hideProgressDialog();
-                    RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
+                    pageFailed();
                     return;
                 }
                 if(null != fromListData.data){
@@ -251,6 +245,14 @@ public class HotNewsFragment extends BaseLazyFragment implements GetConfigInfo.C
             progressDialog.setMessage("正在加载数据,请稍候...");
             progressDialog.show();
         }
+    }
+
+    /** A page that did not come: says so, and lets the next load-more ask for the same page again. */
+    private void pageFailed(){
+        ((BaseActivity)mActivity).toast("数据读取错误");
+        pagestart -= 1;
+        hideProgressDialog();
+        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
     }
 
     private void hideProgressDialog(){
