@@ -101,12 +101,10 @@ public class SPHttpClient {
                     writer.write(buffer, 0, len);
                 }
                 resp.conn.getInputStream().close();
-                resp.conn.disconnect();
             } catch (Exception e) {
-                resp.conn.disconnect();
             }
         }
-        else if (resp.conn != null)
+        if (resp.conn != null)
             resp.conn.disconnect();
         return writer.toString();
     }
